@@ -1,0 +1,8 @@
+package com.dalmelia.http;
+
+/**
+ * Items that expose a creation time for dynamic paging.
+ */
+public interface ILatestCreateTime {
+  long getCreateTime();
+}
