@@ -8,6 +8,8 @@ import com.dalmelia.WmConfig;
 import com.dalmelia.activity.WmBaseActivity;
 import com.dalmelia.activity.WmFirstActivity;
 import com.dalmelia.activity.WmMainActivity;
+import com.dalmelia.md.ui.MainActivity;
+import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.md.utils.OnLineParams;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.zenvorix.getuilib.GeTuiCallback;
@@ -32,6 +34,9 @@ public class MzgApplication extends WmApplication{
 			@Override
 			public void onApplicationCreate(WmApplication application)
 			{
+				// ProtectApp bounces a restarted process to these screens by class.
+				WmFirstActivity.subClazz = SplashActivity.class;
+				WmMainActivity.subClazz = MainActivity.class;
 			}
 
 			@Override

@@ -194,8 +194,8 @@ public class DashBoardFragment extends ProgressFragment implements View.OnClickL
      * 转入到系统设置
      */
     private void goToSystemSetting() {
-        Intent intent = new Intent(getActivity(), SystemSettingActivity.class);
-        startActivity(intent);
+        // The host hears of a logout through request code 38.
+        SystemSettingActivity.startActivityForResult(getActivity(), 38);
     }
 
     /**

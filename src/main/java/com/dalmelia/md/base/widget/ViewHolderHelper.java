@@ -49,7 +49,7 @@ public class ViewHolderHelper {
 		return getView(index, TextView.class);
 	}
 
-	public static ViewHolderHelper create(final View rootView, String[] ids) {
+	public static ViewHolderHelper create(final View rootView, String... ids) {
 		return create(rootView,ids,true);
 	}
 

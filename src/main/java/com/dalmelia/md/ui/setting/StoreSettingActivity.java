@@ -42,7 +42,6 @@ public class StoreSettingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onWmCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         setContentView(ResourcesUtils.layout("activity_shop_setting"));
         initView();
         refreshDataView();

@@ -2,6 +2,8 @@ package com.dalmelia.mzg.core.message;
 
 import com.dalmelia.core.message.HttpMessage;
 import com.dalmelia.core.setting.HttpMethod;
+import com.dalmelia.mzg.core.UrlConfig;
+import com.dalmelia.mzg.core.response.LoginResponse;
 import com.dalmelia.mzg.core.verify.LoginVerifier;
 
 /**
@@ -13,8 +15,9 @@ public class LoginMessage extends HttpMessage{
      *
      */
     public LoginMessage() {
-        // There is no response verifier and no response message class.
-        super(LoginVerifier.class, null, null);
+        // There is no response verifier; the reply is parsed as LoginResponse.
+        super(LoginVerifier.class, null, LoginResponse.class);
         setMethod(HttpMethod.GET);
+        setUrl(UrlConfig.Url.Api + "/User/login");
     }
 }

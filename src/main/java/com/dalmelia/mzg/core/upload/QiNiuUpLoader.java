@@ -52,7 +52,7 @@ public class QiNiuUpLoader {
 
     private String token;
 
-    private UploadManager manager = new UploadManager();
+    private UploadManager manager = UploadHelper.createUploadManager();
 
     public QiNiuUpLoader upload(String path) {
         rowPaths.add(path);
@@ -167,7 +167,7 @@ public class QiNiuUpLoader {
     private void complete(String key) {
         // Builds a status-200 response so that a skipped file goes through the same success path
         // as a real upload.
-        ResponseInfo info = new ResponseInfo(200, key, null, null, null, null, 0d, null);
+        ResponseInfo info = new ResponseInfo(200, key, null, null, null, null, null, 0, 0d, null);
         JSONObject response = new JSONObject();
         callbackProxy.complete(key, info, response);
     }

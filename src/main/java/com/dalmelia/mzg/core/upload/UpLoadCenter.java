@@ -32,7 +32,7 @@ public class UpLoadCenter {
     public static void startUploadMission(String token, List<String> localUrl, final UpLoadCallBack callBack) {
         // One counter per batch, sized to the number of local paths.
         final CountManager countManager = new CountManager(callBack, localUrl.size());
-        UploadManager manager = new UploadManager();
+        UploadManager manager = UploadHelper.createUploadManager();
         final ArrayList<String> keyList = new ArrayList<>();
         for (String path : localUrl) {
             //处理picture纠正
@@ -72,8 +72,8 @@ public class UpLoadCenter {
         }
 
         /**
-         * A failure is only reported on the next successful completion, and onFailed fires at most
-         * once.
+         * The first failure is reported through onFailed (at most once), and no later completion
+         * reports success.
          */
         public void count(ArrayList<String> keyList) {
             if (!failed) {
@@ -82,20 +82,18 @@ public class UpLoadCenter {
                 if (!isSuccess) {
                     failed = true;
                     callBack.onFailed();
-                }
-                // This still runs after onFailed, so the last success can report success even
-                // though a failure occurred.
-                if (max_count == count) {
+                } else if (max_count == count) {
                     callBack.onSuccess(keyList);
                 }
             }
         }
 
         /**
-         * Only marks the batch; does not count or notify.
+         * Marks the batch failed and counts the completion, which reports the failure.
          */
         public void failed() {
             isSuccess = false;
+            count(null);
         }
 
     }

@@ -33,7 +33,7 @@ public class UpLoadCenter {
         // The counter expects one successful completion per path. An empty list never triggers any
         // callback.
         final CountManager countManager = new CountManager(callBack, filePaths.size());
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = com.dalmelia.mzg.core.upload.UploadHelper.createUploadManager();
         // Every key is added here in path order, and this same list is what onSuccess receives.
         final ArrayList<String> keyList = new ArrayList<>();
         for (String filePath : filePaths) {

@@ -1,6 +1,7 @@
 package com.dalmelia.mzg.core.verify;
 
 import com.dalmelia.core.rule.HttpRequestMessageVerifier;
+import com.dalmelia.mzg.core.verify.base.CaptchaVerifier;
 import com.dalmelia.mzg.core.verify.base.GenderVerifier;
 import com.dalmelia.mzg.core.verify.base.NickNameVerifier;
 import com.dalmelia.mzg.core.verify.base.PasswordVerifier;
@@ -15,7 +16,7 @@ public class RegisterVerifier extends HttpRequestMessageVerifier {
         addScheme("password", PasswordVerifier.class);
         addScheme("phonenum", PhoneVerifier.class);
         addScheme("gender", GenderVerifier.class);
-        addScheme("captcha", GenderVerifier.class);
+        addScheme("captcha", CaptchaVerifier.class);
 
     }
 }

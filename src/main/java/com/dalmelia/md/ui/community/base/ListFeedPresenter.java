@@ -21,7 +21,7 @@ public class ListFeedPresenter extends PageMvpPresenter<IListFeedMvpView> {
     protected PagerModel createPagerModel(PagerModel.Callback cb) {
         // The pager model is built from getRequestClass, so subclasses change the endpoint by
         // overriding only that method.
-        return new UpdatedPagerModel<Feed>(cb, getRequestClass());
+        return new UpdatedPagerModel<Feed, BaseListRequest<Feed>>(cb, (Class) getRequestClass());
     }
 
     protected Class<? extends BaseListRequest<Feed>> getRequestClass(){

@@ -8,7 +8,7 @@ import com.dalmelia.core.rule.FieldVerifier;
 public class CaptchaVerifier extends FieldVerifier {
     @Override
     public String getRegex() {
-        return "/d{6}";
+        return "\\d{6}";
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.dalmelia.core.rule.FieldVerifier;
 public class PasswordVerifier extends FieldVerifier {
     @Override
     public String getRegex() {
-        return "/w{6,20}";
+        return "\\w{6,20}";
     }
 
     @Override

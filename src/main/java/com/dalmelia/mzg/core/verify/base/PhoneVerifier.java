@@ -9,7 +9,7 @@ public class PhoneVerifier extends FieldVerifier {
 
     @Override
     public String getRegex() {
-        return "1/d{10}";
+        return "1\\d{10}";
     }
 
     @Override

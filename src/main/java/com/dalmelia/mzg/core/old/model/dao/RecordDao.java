@@ -13,6 +13,9 @@ import com.j256.ormlite.table.DatabaseTableConfig;
 import com.dalmelia.mzg.core.old.base.http.HttpHelper;
 import com.dalmelia.mzg.core.old.base.http.JSONHandler;
 import com.dalmelia.mzg.core.old.base.http.ProtocolCallBack;
+import com.dalmelia.mzg.core.AppRuntime;
+import com.dalmelia.mzg.core.old.base.http.protocol.RecordListProtocol;
+import com.dalmelia.mzg.core.old.base.http.protocol.RecordProtocol;
 import com.dalmelia.mzg.core.old.base.http.protocol.ResponseProtocol;
 
 import java.sql.SQLException;
@@ -109,6 +112,31 @@ public class RecordDao extends BaseDaoImpl<Record, String> {
     }
 
 
+
+    /**
+     * Creates the record on the server with a PUT of its fields; the reply goes to cb.
+     */
+    public void createRecordNet(final Record newRecord, ProtocolCallBack<RecordProtocol> cb) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("_id", newRecord.getId());
+        params.put("remark", newRecord.getRemark());
+        params.put("payment", newRecord.getPayment());
+        params.put("payType", newRecord.getPayType());
+        HttpHelper.getInstance().execute(HttpHelper.Method.put,
+                "/Account/info", params, new JSONHandler<RecordProtocol>(cb) {
+                });
+    }
+
+    /**
+     * Asks the server for the shop's records; the reply goes to cb.
+     */
+    public void queryAllRecordNet(ProtocolCallBack<RecordListProtocol> cb) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("storeId", AppRuntime.getShop().getId());
+        HttpHelper.getInstance().execute(HttpHelper.Method.get,
+                "/Account/list", params, new JSONHandler<RecordListProtocol>(cb) {
+                });
+    }
 
     /**
      * Sends the record id as "_id" in a delete request; the reply goes to cb through the JSON

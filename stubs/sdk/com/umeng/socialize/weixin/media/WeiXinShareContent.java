@@ -1,0 +1,10 @@
+// Stand-in for the Umeng social share SDK (not served by any registry): called members only, no network.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+/**
+ * Share content for a WeChat chat.
+ */
+public class WeiXinShareContent extends BaseShareContent {
+}
