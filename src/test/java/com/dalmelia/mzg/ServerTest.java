@@ -3,6 +3,7 @@ package com.dalmelia.mzg;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.dalmelia.mzg.server.StandInServer;
@@ -11,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,7 +26,8 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start(18080);
+        String host = RuntimeEnvironment.getApplication().getString(R.string.server_host);
+        server = StandInServer.start(Uri.parse(host).getPort());
     }
 
     @After
