@@ -33,7 +33,7 @@ public abstract class FieldVerifier extends Verifier<String, Integer> {
         // fails.
         if (TextUtils.isEmpty(target)) {
             return required ? ResponseConstant.RULE_REQUIRE_PARAMS : ResponseConstant.RULE_PASS;
-        } else if (target.length() < lenMinRequired() && target.length() > lenMaxRequired()) {
+        } else if (target.length() < lenMinRequired() || target.length() > lenMaxRequired()) {
             return ResponseConstant.RULE_INVALID_PARAMS_LEN;
         } else if (!TextUtils.isEmpty(getRegex()) && !target.matches(getRegex())) {
             return ResponseConstant.RULE_INVALID_PARAMS_FORMAT;

@@ -10,4 +10,9 @@ public class GenderVerifier extends FieldVerifier {
     public String getRegex() {
         return "[0,1,2]";
     }
+
+    @Override
+    public int lenMinRequired() {
+        return 1;
+    }
 }
