@@ -1,0 +1,174 @@
+package com.dalmelia.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalmelia.LibAdapter.LibAdapterCallback;
+import com.dalmelia.md.ui.login.SplashActivity;
+import com.dalmelia.mzg.ServerTest;
+import com.dalmelia.mzg.core.AppRuntime;
+import com.dalmelia.mzg.core.http.ListAllFeedRequest;
+import com.dalmelia.mzg.core.http.ListMessageRequest;
+import com.dalmelia.mzg.core.http.UserFeedPagerModel;
+import com.dalmelia.mzg.core.model.Feed;
+import com.dalmelia.mzg.core.old.model.dao.Message;
+import com.dalmelia.utils.ResourcesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The pager models with the list requests the app pages through (50 a page), against the stand-in:
+ * a next page asks for what comes after the last row shown.
+ */
+public class PagerModelTest extends ServerTest {
+
+    private static final long T = 1_600_000_000_000L;
+
+    private final List<List<?>> firstPages = new ArrayList<>();
+    private final List<List<?>> nextPages = new ArrayList<>();
+    private final List<Boolean> failures = new ArrayList<>();
+    private final PagerModel.Callback callback = new PagerModel.Callback() {
+        @Override
+        public void onFirstPageSuccess(List results) {
+            firstPages.add(results);
+        }
+
+        @Override
+        public void onNextPageSuccess(List results) {
+            nextPages.add(results);
+        }
+
+        @Override
+        public void onFailure(boolean fromFirstPage) {
+            failures.add(fromFirstPage);
+        }
+    };
+
+    /** Feeds t = T, T+1, ... T+count-1 (created and updated at t) by the user. */
+    private void feeds(String userId, int count) {
+        for (int i = 0; i < count; i++) {
+            server.create("Feed", new JSONObject().fluentPut("userId", userId).fluentPut("content", "f" + i)
+                    .fluentPut("sector", "10").fluentPut("likes", new JSONArray())
+                    .fluentPut("createdTime", T + i).fluentPut("updated", T + i));
+        }
+    }
+
+    /** Registers through the login screen; answers the new account's id at the stand-in. */
+    private String register() {
+        AppRuntime.logout();
+        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        a.findViewById(ResourcesUtils.id("action_register")).performClick();
+        ((EditText) a.findViewById(ResourcesUtils.id("et_phone"))).setText("13800000009");
+        ((EditText) a.findViewById(ResourcesUtils.id("et_password"))).setText("secret1");
+        ((EditText) a.findViewById(ResourcesUtils.id("et_nickname"))).setText("Lily");
+        ((EditText) a.findViewById(ResourcesUtils.id("et_captcha"))).setText("123456");
+        a.findViewById(ResourcesUtils.id("btn_login")).performClick();
+        waitFor(AppRuntime::isLogin);
+        return server.records("User").get(0).getString("_id");
+    }
+
+    private static List<Long> updated(List<?> feeds) {
+        List<Long> times = new ArrayList<>();
+        for (Object f : feeds) times.add(((Feed) f).getUpdated());
+        return times;
+    }
+
+    @Test
+    public void updatedModelPagesTheSquareByUpdatedTime() {
+        feeds("u1", 52);
+        UpdatedPagerModel<Feed, ListAllFeedRequest> model = new UpdatedPagerModel<>(callback, ListAllFeedRequest.class);
+        model.goFirstPage();
+        waitFor(() -> firstPages.size() == 1);
+        assertEquals(50, firstPages.get(0).size());
+        assertEquals(T + 51, ((Feed) firstPages.get(0).get(0)).getUpdated());
+
+        model.goNextPage();
+        waitFor(() -> nextPages.size() == 1);
+        assertEquals(Arrays.asList(T + 1, T), updated(nextPages.get(0)));
+
+        // the model reuses its request: a first page again must not carry the next page's "updated"
+        model.goFirstPage();
+        waitFor(() -> firstPages.size() == 2);
+        assertEquals(updated(firstPages.get(0)), updated(firstPages.get(1)));
+    }
+
+    @Test
+    public void latestFeedModelPagesAUsersFeedsAfterTheLastId() {
+        feeds("u1", 51);
+        feeds("u2", 3);
+        UserFeedPagerModel model = new UserFeedPagerModel(callback, "u1");
+        model.goFirstPage();
+        waitFor(() -> firstPages.size() == 1);
+        assertEquals(50, firstPages.get(0).size());
+
+        model.goNextPage();
+        waitFor(() -> nextPages.size() == 1);
+        assertEquals(1, nextPages.get(0).size());
+        assertEquals(T, ((Feed) nextPages.get(0).get(0)).getCreatedTime());
+        assertTrue(server.requests().contains("GET /community/feeds/outbox"));
+    }
+
+    @Test
+    public void latestCreateTimeModelPagesNoticesAndFetchesNewOnes() {
+        String me = register();
+        for (int i = 0; i < 52; i++) {
+            server.create("Message", new JSONObject().fluentPut("type", 1).fluentPut("content", "m" + i)
+                    .fluentPut("userId", me).fluentPut("toUserId", me).fluentPut("createTime", T + i));
+        }
+        LatestCreateTimePagerModel<Message, ListMessageRequest> model =
+                new LatestCreateTimePagerModel<>(callback, ListMessageRequest.class);
+        model.goFirstPage();
+        waitFor(() -> firstPages.size() == 1);
+        assertEquals(50, firstPages.get(0).size());
+
+        model.goNextPage();
+        waitFor(() -> nextPages.size() == 1);
+        assertEquals(2, nextPages.get(0).size());
+        assertEquals(T + 1, ((Message) nextPages.get(0).get(0)).getCreateTime());
+
+        // as ListMessageFragment asks for the notices newer than the last one read
+        boolean[] done = {false};
+        model.goDynamicPage(T + 49, 5, new LibAdapterCallback() {
+            public void callBackForResult(Object data) {
+            }
+
+            public void callBackForResults(List data) {
+            }
+
+            public void callBack() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        assertEquals(2, firstPages.get(1).size());
+        assertEquals(T + 51, ((Message) firstPages.get(1).get(0)).getCreateTime());
+        AppRuntime.logout();
+    }
+
+    @Test
+    public void aFailedPageTellsWhetherItWasTheFirst() {
+        feeds("u1", 3);
+        UpdatedPagerModel<Feed, ListAllFeedRequest> model = new UpdatedPagerModel<>(callback, ListAllFeedRequest.class);
+        model.goFirstPage();
+        waitFor(() -> firstPages.size() == 1);
+
+        server.stop();
+        model.goNextPage();
+        waitFor(() -> failures.size() == 1);
+        model.goFirstPage();
+        waitFor(() -> failures.size() == 2);
+        model.goDynamicPage(T, 5, null);
+        waitFor(() -> failures.size() == 3);
+        assertEquals(Arrays.asList(false, true, true), failures);
+        assertTrue(nextPages.isEmpty());
+    }
+}
