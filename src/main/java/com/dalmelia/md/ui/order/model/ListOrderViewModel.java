@@ -237,7 +237,7 @@ public class ListOrderViewModel extends ListAdaptersViewModel {
     @Override
     public void onFailure(RequestModel result) {
         // Listener always gets a message: the server's, or a fixed fallback when it is empty.
-        if(result.equalsAction(HttpHelper.Method.get, "/Order/list")) {
+        if(result.equalsAction("loading")) {
             String msg = result.getResponseModel().getMsg();
             if (!TextUtils.isEmpty(msg)) {
                 if( getListener() != null) getListener().onQueryOrderListFailure(msg);

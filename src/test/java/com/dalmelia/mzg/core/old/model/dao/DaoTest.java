@@ -1,0 +1,221 @@
+package com.dalmelia.mzg.core.old.model.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalmelia.http.AbsRequest;
+import com.dalmelia.md.ui.MainViewModel;
+import com.dalmelia.md.ui.coupon.template.model.CouponCollectionViewModel;
+import com.dalmelia.md.ui.customr.model.ListCustomerViewModel;
+import com.dalmelia.md.ui.order.model.ListOrderViewModel;
+import com.dalmelia.md.ui.record.model.SearchCustomer;
+import com.dalmelia.mzg.ServerTest;
+import com.dalmelia.mzg.core.AppRuntime;
+import com.dalmelia.mzg.core.http.ListCommodityRequest;
+import com.dalmelia.mzg.core.model.Store;
+import com.dalmelia.mzg.core.old.base.model.ModelProgressDelegate;
+import com.dalmelia.mzg.server.StandInServer;
+import com.j256.ormlite.dao.Dao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Records held by the stand-in reach the local tables through the app's own sync paths and come
+ * back through the DAO queries the screens use.
+ */
+public class DaoTest extends ServerTest {
+
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    @Before
+    public void logIn() {
+        AppRuntime.logout();
+        login(server);
+    }
+
+    /** Logs in with an account and store as the stand-in holds them. */
+    public static void login(StandInServer server) {
+        JSONObject store = server.create("Store", JSON.parseObject("{storeId:'s1',storeName:'Lily的店铺',storeType:0}"));
+        JSONObject user = server.create("User", JSON.parseObject("{phonenum:'13800000009',nickname:'Lily',storeId:'s1'}"));
+        AppRuntime.login(JSON.toJavaObject(user, Account.class), Store.createWithParseJSON(store));
+    }
+
+    private List<Commodity> listCommodities() {
+        AtomicReference<List<Commodity>> got = new AtomicReference<>();
+        ListCommodityRequest request = new ListCommodityRequest(RuntimeEnvironment.getApplication());
+        request.setCallback(new AbsRequest.Callback<List<Commodity>>() {
+            @Override
+            public void onSuccess(int code, List<Commodity> response) {
+                got.set(response);
+            }
+        });
+        request.execute();
+        waitFor(() -> got.get() != null);
+        return got.get();
+    }
+
+    /** The dashboard's sync of every table (GET /Update/list). */
+    private void syncAll() {
+        AtomicBoolean done = new AtomicBoolean();
+        ModelProgressDelegate progress = new ModelProgressDelegate() {
+            public void showProgressBar(String message) {
+            }
+
+            public void dismissProgressBar() {
+                done.set(true);
+            }
+        };
+        MainViewModel model = new MainViewModel();
+        model.setProgressDelegate(progress);
+        model.requestUpdateAll();
+        waitFor(done::get);
+    }
+
+    @Test
+    public void aSyncMarkerOlderThan15DaysMakesTheNextSyncAskFromTheStart() throws Exception {
+        JSONObject held = server.create("Commodity", JSON.parseObject("{title:'修眉',price:88,images:['k_1X1']}"));
+        Dao<InterFaceInvited, ?> markers = AppRuntime.getDao(InterFaceInvited.class);
+        long now = System.currentTimeMillis();
+
+        markers.createOrUpdate(InterFaceInvited.createWithAll("Commodity", held.getLongValue("updateTime"), now - 14 * DAY));
+        assertTrue(listCommodities().isEmpty());
+
+        markers.createOrUpdate(InterFaceInvited.createWithAll("Commodity", held.getLongValue("updateTime"), now - 16 * DAY));
+        List<Commodity> list = listCommodities();
+        assertEquals(1, list.size());
+        assertEquals("修眉", list.get(0).getTitle());
+        List<InterFaceInvited> kept = markers.queryForAll();
+        assertEquals(1, kept.size());
+        assertTrue(kept.get(0).getInvitedTime() >= now);
+    }
+
+    @Test
+    public void customersShowTheSumOfTheirRecordsAndAreFoundByName() {
+        JSONObject wang = server.create("Customer", JSON.parseObject("{name:'王芳',phonenum:'13900000001',group:'VIP',gender:1}"));
+        server.create("Customer", JSON.parseObject("{name:'李四',phonenum:'13900000002',group:'',gender:0}"));
+        JSONObject info = JSON.parseObject("{name:'王芳'}");
+        info.put("_id", wang.getString("_id"));
+        server.create("Account", JSON.parseObject("{payment:30,payType:1}")).put("customerInfo", info);
+        server.create("Account", JSON.parseObject("{payment:20.5,payType:1}")).put("customerInfo", info);
+        syncAll();
+
+        ListCustomerViewModel customers = new ListCustomerViewModel();
+        customers.findAll();
+        assertEquals(2, customers.getItems().size());
+        for (Customer c : customers.getItems()) {
+            if (c.getName().equals("王芳")) {
+                assertEquals("VIP", c.getGroup());
+                assertEquals(1, c.getGender());
+                assertEquals(50.5, Double.parseDouble(String.valueOf(c.getAmount())), 0.001);
+            } else {
+                assertEquals(0, Double.parseDouble(String.valueOf(c.getAmount())), 0.001);
+            }
+        }
+
+        SearchCustomer search = new SearchCustomer();
+        search.search("王");
+        assertEquals(2, search.numberOfSectionsInTableView());
+        assertEquals(1, search.numberOfRowsInSection(1));
+        assertEquals(wang.getString("_id"), search.cellDataForRowAtIndexPath(1, 0).getId());
+    }
+
+    @Test
+    public void ordersListNewestFirstAndSplitIntoToConfirmAndToFinish() {
+        long later = System.currentTimeMillis() + DAY;
+        String[] orders = {"{orderStatus:7,orderTime:%d,servicePlace:10,serviceType:1}",
+                "{orderStatus:10,orderTime:%d,servicePlace:20,serviceType:1}",
+                "{orderStatus:7,orderTime:%d,servicePlace:10,serviceType:1}"};
+        long[] times = {later, later, System.currentTimeMillis() - DAY};
+        String[] ids = new String[3];
+        for (int i = 0; i < 3; i++) {
+            JSONObject o = server.create("Order", JSON.parseObject(String.format(orders[i], times[i])));
+            o.put("customerInfo", JSON.parseObject("{_id:'c" + i + "',name:'顾客" + i + "'}"));
+            ids[i] = o.getString("_id");
+        }
+        AtomicBoolean done = new AtomicBoolean();
+        ListOrderViewModel.ListOrderListener listener = new ListOrderViewModel.ListOrderListener() {
+            public void onQueryOrderListSuccess() {
+                done.set(true);
+            }
+
+            public void onQueryOrderListFailure(String msg) {
+            }
+        };
+        ListOrderViewModel model = new ListOrderViewModel();
+        model.setListener(listener);
+        model.load();
+        waitFor(done::get);
+
+        assertEquals(3, model.getCount());
+        assertEquals(ids[2], model.getItemModelWithPosition(0).getOrder().getId());
+        assertEquals(ids[0], model.getItemModelWithPosition(2).getOrder().getId());
+        assertEquals(1, model.getCount(ListOrderViewModel.TYPE_NEED_TO_CONFIRM));
+        assertEquals(ids[0], model.getItemModelWithPosition(0, ListOrderViewModel.TYPE_NEED_TO_CONFIRM).getOrder().getId());
+        assertEquals(1, model.getCount(ListOrderViewModel.TYPE_NEED_TO_FINISH));
+        assertEquals(ids[1], model.getItemModelWithPosition(0, ListOrderViewModel.TYPE_NEED_TO_FINISH).getOrder().getId());
+        assertEquals("顾客1", model.getItemModelWithPosition(1).getOrder().getOrderCustomerName());
+    }
+
+    @Test
+    public void anOrderListThatCannotBeFetchedTellsTheScreen() {
+        server.stop();
+        AtomicReference<String> message = new AtomicReference<>();
+        ListOrderViewModel.ListOrderListener listener = new ListOrderViewModel.ListOrderListener() {
+            public void onQueryOrderListSuccess() {
+            }
+
+            public void onQueryOrderListFailure(String msg) {
+                message.set(msg);
+            }
+        };
+        ListOrderViewModel model = new ListOrderViewModel();
+        model.setListener(listener);
+        model.load();
+        waitFor(() -> message.get() != null);
+        assertEquals("查询预约列表失败", message.get());
+        assertEquals(0, model.getCount());
+    }
+
+    @Test
+    public void couponsAndCollectionsAreCountedPerTemplate() {
+        JSONObject t1 = server.create("CouponTemplate", JSON.parseObject("{title:'满100减20',payment:100,value:20}"));
+        JSONObject t2 = server.create("CouponTemplate", JSON.parseObject("{title:'满50减5',payment:50,value:5}"));
+        for (int[] n : new int[][]{{10, 4, 1}, {5, 2, 2}}) {
+            JSONObject c = JSON.parseObject("{totalNum:" + n[0] + ",tookNum:" + n[1] + ",useNum:" + n[2] + "}");
+            c.put("couponTemplateId", t1.getString("_id"));
+            server.create("CouponCollection", c);
+        }
+        JSONObject other = JSON.parseObject("{totalNum:7,tookNum:7,useNum:7}");
+        other.put("couponTemplateId", t2.getString("_id"));
+        server.create("CouponCollection", other);
+        for (String name : new String[]{"王芳", "李四"}) {
+            JSONObject c = JSON.parseObject("{title:'满100减20',payment:100,value:20,used:false}");
+            c.put("name", name);
+            c.put("couponTemplateId", t1.getString("_id"));
+            server.create("Coupon", c);
+        }
+        syncAll();
+
+        List<CouponTemplate> templates = ((CouponTemplateDao) AppRuntime.getDao(CouponTemplate.class))
+                .queryCouponTomelatesOrderByCreatedTime();
+        assertEquals(t2.getString("_id"), templates.get(0).getId());
+        CouponCollectionDao collectionDao = AppRuntime.getDao(CouponCollection.class);
+        List<CouponCollection> ofFirst = collectionDao.queryWithCouponTemplateId(t1.getString("_id"));
+        assertEquals(2, ofFirst.size());
+        CouponCollectionViewModel counts = new CouponCollectionViewModel(ofFirst.get(0));
+        assertEquals(15, counts.getSendCount());
+        assertEquals(6, counts.getTookCount());
+        assertEquals(3, counts.getUsedCount());
+        List<Coupon> coupons = ((CouponDao) AppRuntime.getDao(Coupon.class)).queryWithCouponTemplateId(t1.getString("_id"));
+        assertEquals(2, coupons.size());
+        assertEquals("李四", coupons.get(0).getName());
+    }
+}
