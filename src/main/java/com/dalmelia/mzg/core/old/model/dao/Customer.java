@@ -231,11 +231,12 @@ public class Customer implements Serializable, Comparable<Customer> {
     }
 
     /**
-     * The first letter of the name's pinyin ('#' for an empty name).
+     * The first letter of the name's pinyin, upper case, so Latin and Chinese names sort together
+     * ('#' for an empty name).
      */
     @JSONField(serialize = false)
     public char getFirstPy() {
-        return TextUtils.isEmpty(name) ? '#' : PinYinUtils.getFirstNamePinYin(name);
+        return TextUtils.isEmpty(name) ? '#' : Character.toUpperCase(PinYinUtils.getFirstNamePinYin(name));
     }
 
     /** Orders by the first letter of the name's pinyin. */
