@@ -45,7 +45,7 @@ public class ListRecordViewModel extends ListAdapterViewModel implements Seriali
         public int compare(RecordViewModel lhs, RecordViewModel rhs) {
             // Positive when rhs is newer, so newer records sort first. Zero when both have the
             // same created time, which updateItem uses to spot the same record.
-            return (int) (rhs.getRecord().getCreatedTime() -
+            return Long.compare(rhs.getRecord().getCreatedTime(),
                     lhs.getRecord().getCreatedTime());
         }
     };
@@ -185,7 +185,7 @@ public class ListRecordViewModel extends ListAdapterViewModel implements Seriali
 
         // Each date group is followed by a summary item holding its total payment
         String date = "";
-        int total = 0;
+        float total = 0;
         for (int i = 0; i < recordList.size(); i++) {
             RecordViewModel record = recordList.get(i);
             if (date.equals(record.getRecord().getListDateStr())) {
