@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -252,6 +258,72 @@ public class CustomerTest extends ServerTest {
         Customer picked = (Customer) shadowOf(select).getResultIntent().getSerializableExtra("Customer");
         assertEquals("c9", picked.getId());
         assertEquals("13900000021", picked.getPhonenum());
+    }
+
+    /** The phone's contacts, as the contacts provider answers a phone query (sort_key, display_name, data1, contact_id). */
+    public static class PhoneContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"chen", "陈晨", "+86 139-0000-0031", 1});
+            c.addRow(new Object[]{"liu", "刘洋", "139 0000 0032", 2});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void bulkImportTheTickedContacts() {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        ListCustomerActivity list = openList();
+        click(list, "avAdd");
+        EditCustomerActivity edit = next(list, EditCustomerActivity.class);
+        click(edit, "tv_bulk_import_customer");
+        waitFor(() -> contactRows(edit) != null && contactRows(edit).getAdapter().getCount() == 2);
+        ListView rows = contactRows(edit);
+        int liu = ((com.dalmelia.md.ui.contacts.model.Contact) rows.getAdapter().getItem(0)).getName().equals("刘洋") ? 0 : 1;
+        rows.performItemClick(rows.getAdapter().getView(liu, null, rows), liu, liu);
+        click(edit, "actionBarTvFinish");
+        waitFor(edit::isFinishing);
+
+        assertEquals(1, server.records("Customer").size());
+        assertEquals("刘洋", server.records("Customer").get(0).getString("name"));
+        assertEquals("13900000032", server.records("Customer").get(0).getString("phonenum"));
+        returnResult(edit, list);
+        assertEquals(List.of("刘洋"), shownNames(list));
+    }
+
+    private static ListView contactRows(EditCustomerActivity edit) {
+        for (android.support.v4.app.Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BulkImportCustomerFragment && f.getView() != null) {
+                return f.getView().findViewById(ResourcesUtils.id("listView"));
+            }
+        }
+        return null;
     }
 
     private static long countLocal() {
