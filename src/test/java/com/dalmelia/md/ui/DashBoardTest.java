@@ -1,0 +1,174 @@
+package com.dalmelia.md.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalmelia.md.ui.coupon.template.ListCouponTemplateActivity;
+import com.dalmelia.md.ui.commodity.ListCommodityActivity;
+import com.dalmelia.md.ui.customr.ListCustomerActivity;
+import com.dalmelia.md.ui.login.SplashActivity;
+import com.dalmelia.md.ui.micro_site.MicroSiteActivity;
+import com.dalmelia.md.ui.msg.ListMessageActivity;
+import com.dalmelia.md.ui.order.ListOrderActivity;
+import com.dalmelia.md.ui.product.ListProductActivity;
+import com.dalmelia.md.ui.record.ListRecordActivity;
+import com.dalmelia.md.ui.setting.SystemSettingActivity;
+import com.dalmelia.mzg.ServerTest;
+import com.dalmelia.mzg.core.AppRuntime;
+import com.dalmelia.utils.ResourcesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+public class DashBoardTest extends ServerTest {
+
+    private MainActivity main;
+    private ActivityController<MainActivity> mainController;
+    private Intent toMain;
+
+    /** Registers through the launch screen, so the session cookie is the app's. */
+    @Before
+    public void logIn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(ResourcesUtils.id("action_register")).performClick();
+        type(splash, "et_phone", "13800000011");
+        type(splash, "et_password", "secret1");
+        type(splash, "et_nickname", "Lily");
+        type(splash, "et_captcha", "123456");
+        splash.findViewById(ResourcesUtils.id("btn_login")).performClick();
+        waitFor(AppRuntime::isLogin);
+        toMain = shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Opens the main screen with the launch screen's Intent and lets its data sync finish. */
+    private void openMain() {
+        mainController = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        main = mainController.get();
+        settle();
+    }
+
+    @After
+    public void logOut() {
+        AppRuntime.logout();
+    }
+
+    @Test
+    public void eachButtonStartsItsScreen() {
+        Object[][] buttons = {
+                {"product_btn_rl", ListProductActivity.class},
+                {"commodity_btn_rl", ListCommodityActivity.class},
+                {"bookkeeping_btn_rl", ListRecordActivity.class},
+                {"ordermanage_btn_rl", ListOrderActivity.class},
+                {"customermanage_btn_rl", ListCustomerActivity.class},
+                {"promotion_btn_rl", ListCouponTemplateActivity.class},
+                {"message_btn_rl", ListMessageActivity.class},
+                {"shop_icon_iv", MicroSiteActivity.class},
+                {"btn_shop_setting_ll", WebViewActivity.class},
+                {"actionbar_setting", SystemSettingActivity.class},
+                {"iv_share", ShareActivity.class},
+        };
+        openMain();
+        assertEquals("Lily", text("shop_name_label"));
+        JSONObject store = server.records("Store").get(0);
+        assertEquals(store.getString("url"), text("shop_url_label"));
+        assertEquals(View.INVISIBLE, main.findViewById(ResourcesUtils.id("iv_order_alarm")).getVisibility());
+        for (Object[] b : buttons) {
+            String id = (String) b[0];
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) b[1];
+            View button = main.findViewById(ResourcesUtils.id(id));
+            assertNotNull(id, button);
+            assertTrue(id, button.performClick());
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertNotNull(id + " started nothing", intent);
+            assertEquals(id, screen.getName(), intent.getComponent().getClassName());
+
+            Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+            settle();
+            assertFalse(id + " finished", a.isFinishing());
+            ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
+            assertTrue(id + " shows nothing", content.getChildCount() > 0);
+            if (a instanceof FragmentActivity) {
+                for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                    assertTrue(id + ": " + f + " has no view", !f.isAdded() || f.isHidden() || f.getView() != null);
+                }
+            }
+        }
+        main.findViewById(ResourcesUtils.id("btn_shop_setting_ll")).performClick();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(store.getString("url"), web.getStringExtra("url"));
+        assertEquals(store.getString("storeName"), web.getStringExtra("title"));
+        main.findViewById(ResourcesUtils.id("iv_share")).performClick();
+        ShareActivity.ShareParams share = (ShareActivity.ShareParams) shadowOf(main).getNextStartedActivity()
+                .getSerializableExtra("share_params");
+        assertEquals(store.getString("url"), share.getTargetUrl());
+    }
+
+    @Test
+    public void copyShopUrlPutsTheUrlOnTheClipboard() {
+        openMain();
+        main.findViewById(ResourcesUtils.id("btn_copy_shop_url_ll")).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.records("Store").get(0).getString("url"),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(main.getString(ResourcesUtils.string("copy_text_toast")), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewOrderWaitingToBeAcceptedShowsTheBadgeOnResume() {
+        JSONObject order = new JSONObject();
+        order.put("orderStatus", 7);
+        order.put("orderTime", System.currentTimeMillis() + 86400000L);
+        order.put("orderCustomerName", "Ann");
+        order.put("serviceType", 1);
+        order.put("servicePlace", 1);
+        server.create("Order", order);
+        openMain();
+        View badge = main.findViewById(ResourcesUtils.id("iv_order_alarm"));
+        mainController.pause().resume();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    private String text(String id) {
+        return ((android.widget.TextView) main.findViewById(ResourcesUtils.id(id))).getText().toString();
+    }
+
+    private static void type(Activity a, String id, String text) {
+        ((EditText) a.findViewById(ResourcesUtils.id(id))).setText(text);
+    }
+
+    /** Idles the main looper until the stand-in has had no new request for a while. */
+    private void settle() {
+        int[] seen = {-1};
+        long[] since = {0};
+        waitFor(() -> {
+            int n = server.requests().size();
+            long now = System.currentTimeMillis();
+            if (n != seen[0]) {
+                seen[0] = n;
+                since[0] = now;
+            }
+            return now - since[0] > 300;
+        });
+    }
+}
