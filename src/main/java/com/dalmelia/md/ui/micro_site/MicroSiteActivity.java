@@ -356,7 +356,7 @@ public class MicroSiteActivity extends BaseActivity implements View.OnClickListe
 
                 String headUrl = data.getStringExtra("path");
                 // Strips the file URI prefix so the upload receives a plain path.
-                headUrl = headUrl.replace("file:///", "");
+                headUrl = headUrl.replace("file://", "");
                 SelectImageService.getInstance().clear();
                 // Progress and the "topBanner" notification come back to this activity, which
                 // reloads the banner in onModelNotify.
