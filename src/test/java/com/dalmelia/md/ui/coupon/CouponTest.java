@@ -64,8 +64,21 @@ public class CouponTest extends ServerTest {
     private ListCouponTemplateActivity openCoupons() {
         ListCouponTemplateActivity a = Robolectric.buildActivity(ListCouponTemplateActivity.class).setup().get();
         waitFor(() -> server.requests().stream().filter(r -> r.contains("/Coupon/")).count() >= 3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         return a;
+    }
+
+    /** Lets the answers of requests the stand-in has already seen reach the screen. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            waitFor(() -> true);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
@@ -330,7 +343,7 @@ public class CouponTest extends ServerTest {
         t.put("updateTime", System.currentTimeMillis() + 1000);
         ListCouponTemplateActivity again = Robolectric.buildActivity(ListCouponTemplateActivity.class).setup().get();
         waitFor(() -> server.requests().stream().filter(r -> r.contains("/Coupon/Template/list")).count() >= 2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        settle();
         ListView lv = (ListView) fragment(again, CouponTemplateFragment.class).getView()
                 .findViewById(ResourcesUtils.id("listview"));
         assertEquals(0, lv.getAdapter().getCount());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,10 +59,6 @@ public class MicroSiteTest extends ServerTest {
 
     private static String text(Activity a, String id) {
         return ((TextView) a.findViewById(ResourcesUtils.id(id))).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private JSONObject heldStore() {
@@ -139,9 +134,8 @@ public class MicroSiteTest extends ServerTest {
         click(settings, "shop_sector_rl");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(2);
-        waitFor(() -> "30".equals(heldStore().getString("sector")));
-        idle();
-        assertEquals("纹身", text(settings, "user_sector_label"));
+        waitFor(() -> "纹身".equals(text(settings, "user_sector_label")));
+        assertEquals("30", heldStore().getString("sector"));
     }
 
     @Test
