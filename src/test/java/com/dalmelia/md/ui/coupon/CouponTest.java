@@ -27,6 +27,7 @@ import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.utils.ResourcesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,6 +39,12 @@ import java.util.Date;
 import java.util.List;
 
 public class CouponTest extends ServerTest {
+
+    /** The session is process-wide: leave the next test logged out, as it found this one. */
+    @After
+    public void logOut() {
+        AppRuntime.logout();
+    }
 
     /** Registers and logs in through the launch screen, as a user would. */
     private void logIn() {

@@ -24,6 +24,7 @@ import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.UrlConfig;
 import com.dalmelia.utils.ResourcesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +36,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class MicroSiteTest extends ServerTest {
+
+    /** The session is process-wide: leave the next test logged out, as it found this one. */
+    @After
+    public void logOut() {
+        AppRuntime.logout();
+    }
 
     /** Registers and logs in through the launch screen, as a user would. */
     private void logIn() {

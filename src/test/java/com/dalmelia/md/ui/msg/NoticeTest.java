@@ -21,10 +21,17 @@ import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.model.dao.Notice;
 import com.dalmelia.utils.ResourcesUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class NoticeTest extends ServerTest {
+
+    /** The session is process-wide: leave the next test logged out, as it found this one. */
+    @After
+    public void logOut() {
+        AppRuntime.logout();
+    }
 
     /** Registers and logs in through the launch screen, as a user would. */
     private void logIn() {
@@ -69,6 +76,14 @@ public class NoticeTest extends ServerTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -138,6 +153,7 @@ public class NoticeTest extends ServerTest {
         msg.put("content", "赞了你的作品");
         msg.put("type", 3);
         server.create("Message", msg);
+        sleep(1100); // the tip asks the server at most once a second: let an earlier screen's ask age
         ListMessageActivity a = openMessages();
         View tip = a.findViewById(ResourcesUtils.id("ivMessageTips"));
         waitFor(() -> tip.getVisibility() == View.VISIBLE);
