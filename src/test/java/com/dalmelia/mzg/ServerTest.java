@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.server.StandInServer;
 
 import org.junit.After;
@@ -30,8 +31,10 @@ public abstract class ServerTest {
         server = StandInServer.start(Uri.parse(host).getPort());
     }
 
+    /** The login is kept process-wide: every test ends logged out, so the next one starts from the launch screen. */
     @After
     public void stopServer() {
+        AppRuntime.logout();
         server.stop();
     }
 
