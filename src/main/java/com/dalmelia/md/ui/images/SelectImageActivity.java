@@ -173,7 +173,7 @@ public class SelectImageActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 3 && resultCode == RESULT_OK){
 			setResult(RESULT_OK);
-			service.addCameraImage(imageFilePath);
+			service.addCameraImage("file://" + imageFilePath);
 			finish();
 		}else if(requestCode == 4 && resultCode == RESULT_OK){
 			if (data.getBooleanExtra("allfinish", false)){

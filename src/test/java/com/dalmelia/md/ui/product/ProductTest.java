@@ -1,0 +1,188 @@
+package com.dalmelia.md.ui.product;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalmelia.md.ui.images.SelectImageActivity;
+import com.dalmelia.md.ui.login.SplashActivity;
+import com.dalmelia.mzg.ServerTest;
+import com.dalmelia.mzg.core.AppRuntime;
+import com.dalmelia.mzg.core.model.Store;
+import com.dalmelia.mzg.core.old.model.dao.Account;
+import com.dalmelia.mzg.core.old.model.dao.Product;
+import com.dalmelia.utils.ResourcesUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
+public class ProductTest extends ServerTest {
+    private static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+
+    @Before
+    public void logIn() {
+        AppRuntime.logout(); // the local database outlives a test
+        Robolectric.buildActivity(SplashActivity.class).setup(); // the launch screen runs first in the process
+        JSONObject store = server.create("Store", JSON.parseObject("{storeId:'s1',storeName:'小店',url:''}"));
+        JSONObject user = server.create("User", JSON.parseObject("{nickname:'Lily',phonenum:'13800000001',storeId:'s1'}"));
+        AppRuntime.login(JSON.toJavaObject(user, Account.class), Store.createWithParseJSON(store));
+    }
+
+    private static View view(Activity a, String id) {
+        return a.findViewById(ResourcesUtils.id(id));
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 2000);
+    }
+
+    /** The product list as the dashboard starts it, once its sync has answered. */
+    private ListProductActivity openList() {
+        ListProductActivity a = Robolectric.buildActivity(ListProductActivity.class, new Intent()).setup().get();
+        waitFor(() -> server.requests().contains("GET /V1.0.0/Product/list"));
+        waitFor(() -> view(a, "svEmpty").getVisibility() == View.VISIBLE || list(a).getAdapter().getCount() > 0);
+        return a;
+    }
+
+    private static ListView list(ListProductActivity a) {
+        ListView list = (ListView) view(a, "listView");
+        layout(list);
+        return list;
+    }
+
+    private static String text(ListView list, int row, String id) {
+        return ((TextView) list.getChildAt(row).findViewById(ResourcesUtils.id(id))).getText().toString();
+    }
+
+    /** Taps the grid's add cell, takes a photo from the picker's camera cell and comes back with it. */
+    private static void addPicture(EditProductActivity edit) throws Exception {
+        GridView grid = (GridView) view(edit, "gridview");
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, 0);
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertEquals(SelectImageActivity.class.getName(), pick.getComponent().getClassName());
+        SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
+        GridView cells = (GridView) view(select, "gridView_select_pic");
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        Intent camera = shadowOf(select).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), PICTURE); // what the camera app does
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(edit).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    private Product local(String id) throws Exception {
+        com.j256.ormlite.dao.Dao<Product, String> dao = AppRuntime.getDao(Product.class);
+        return dao.queryForId(id);
+    }
+
+    @Test
+    public void addAProductWithAPicture() throws Exception {
+        ListProductActivity list = openList();
+        view(list, "avAdd").performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class, add).setup().get();
+        addPicture(edit);
+        ((EditText) view(edit, "etName")).setText("新娘妆");
+        ((EditText) view(edit, "etDesc")).setText("自然");
+        view(edit, "actionBarTvFinish").performClick();
+        waitFor(edit::isFinishing);
+
+        assertEquals(1, server.records("Product").size());
+        JSONObject held = server.records("Product").get(0);
+        assertEquals("新娘妆", held.getString("title"));
+        assertEquals(1, held.getJSONArray("images").size());
+        assertArrayEquals(PICTURE, server.file(held.getJSONArray("images").getString(0)));
+        assertNotNull(local(held.getString("_id")));
+
+        shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        ListView rows = list(list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("新娘妆", text(rows, 0, "ivTitle"));
+    }
+
+    @Test
+    public void deleteAProduct() throws Exception {
+        JSONObject held = server.create("Product", JSON.parseObject(
+                "{title:'旧作',description:'',images:['http://127.0.0.1/file/a.png'],category:[],tag:'',share:0}"));
+        ListProductActivity list = openList();
+        ListView rows = list(list);
+        assertEquals("旧作", text(rows, 0, "ivTitle"));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class, open).setup().get();
+        assertEquals("旧作", ((EditText) view(edit, "etName")).getText().toString());
+        view(edit, "btn_delete").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(edit::isFinishing);
+
+        assertTrue(server.records("Product").get(0).getLongValue("deletedTime") > 0);
+        assertEquals(null, local(held.getString("_id")));
+        shadowOf(list).receiveResult(open, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals(0, list(list).getAdapter().getCount());
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void savingNeedsAPictureAndATitle() throws Exception {
+        EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class, new Intent()).setup().get();
+        ((EditText) view(edit, "etName")).setText("无图");
+        view(edit, "actionBarTvFinish").performClick();
+        assertEquals(edit.getString(ResourcesUtils.string("please_input_images")), ShadowToast.getTextOfLatestToast());
+
+        addPicture(edit);
+        ((EditText) view(edit, "etName")).setText("");
+        view(edit, "actionBarTvFinish").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!edit.isFinishing());
+        assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void anEditKeepsTheServersPicturesAndUploadsOnlyTheNewOne() throws Exception {
+        server.create("Product", JSON.parseObject(
+                "{title:'旧作',description:'',images:['old-key'],category:[],tag:'',share:1}"));
+        ListProductActivity list = openList();
+        ListView rows = list(list);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        addPicture(edit);
+        view(edit, "actionBarTvFinish").performClick();
+        waitFor(edit::isFinishing);
+
+        JSONObject held = server.records("Product").get(0);
+        assertEquals(2, held.getJSONArray("images").size());
+        assertEquals("old-key", held.getJSONArray("images").getString(0));
+        assertArrayEquals(PICTURE, server.file(held.getJSONArray("images").getString(1)));
+        assertEquals(2, local(held.getString("_id")).getImageUrlList().size());
+    }
+}
