@@ -73,6 +73,7 @@ class ShopApi {
                     params.putIfAbsent("images", new JSONArray());
                     params.putIfAbsent("category", new JSONArray());
                 }
+                if (table.equals("Commodity")) params.putIfAbsent("show", 1); // a new service starts shown
                 rec = insert(r, table, params);
                 if (rec == null) return fail(409, 551, "数据重复");
                 break;

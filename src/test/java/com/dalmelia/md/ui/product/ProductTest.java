@@ -67,6 +67,8 @@ public class ProductTest extends ServerTest {
         ListProductActivity a = Robolectric.buildActivity(ListProductActivity.class, new Intent()).setup().get();
         waitFor(() -> server.requests().contains("GET /V1.0.0/Product/list"));
         waitFor(() -> view(a, "svEmpty").getVisibility() == View.VISIBLE || list(a).getAdapter().getCount() > 0);
+        long settled = System.currentTimeMillis() + 300; // the list is filled off the main thread, then shown
+        waitFor(() -> System.currentTimeMillis() > settled);
         return a;
     }
 

@@ -23,11 +23,12 @@ public class CommodityDao extends BaseDaoImpl<Commodity, String> {
     }
 
     /**
-     * Newest first; an empty list when the query fails.
+     * The shown ones (show == 1, the list screen's first tab), newest first; an empty list when the
+     * query fails.
      */
     public List<Commodity> queryCommodityByCreatedTime() {
         try {
-            return queryBuilder().orderBy("createdTime", false).query();
+            return queryBuilder().orderBy("createdTime", false).where().eq("show", 1).query();
         } catch (SQLException e) {
             e.printStackTrace();
             return Collections.emptyList();
