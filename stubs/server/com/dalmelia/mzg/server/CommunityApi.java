@@ -154,7 +154,7 @@ class CommunityApi {
         JSONArray images = in.getJSONArray("image_urls") != null ? in.getJSONArray("image_urls") : in.getJSONArray("imageUrls");
         String tag = in.getString("tag") == null ? "" : in.getString("tag");
         JSONObject feed = obj("title", in.getString("title"), "url", in.getString("url"), "from", in.getString("from"),
-                "content", in.getString("content"), "tag", in.getString("tag"), "imageUrls", images != null ? images : new JSONArray(),
+                "content", in.getString("content"), "tag", in.getString("tag"), "image_urls", images != null ? images : new JSONArray(),
                 "tags", Arrays.stream(tag.split("[#,]")).map(String::trim).filter(t -> !t.isEmpty()).collect(Collectors.toList()),
                 "type", in.getIntValue("type"), "sector", in.getString("sector") != null ? in.getString("sector") : me.getString("sector"),
                 "userId", me.getString("_id"), "inGallery", false, "disable", false, "likes", new JSONArray());
