@@ -27,7 +27,6 @@ import com.dalmelia.mzg.core.model.Feed;
 import com.dalmelia.mzg.core.model.User;
 import com.dalmelia.utils.ResourcesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,12 +59,6 @@ public class CommunityTest extends ServerTest {
         waitFor(AppRuntime::isLogin);
         me = server.records("User").get(0);
         home = a;
-    }
-
-    /** Other tests start logged out. */
-    @After
-    public void logOut() {
-        AppRuntime.logout();
     }
 
     // ---- jobs ----
