@@ -19,6 +19,7 @@ import com.dalmelia.core.rule.RuleResponse;
 import com.dalmelia.core.setting.ResponseConstant;
 import com.dalmelia.md.base.widget.ToastUtils;
 import com.dalmelia.md.ui.MainActivity;
+import com.dalmelia.md.ui.community.feed.ListFeedActivity;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.message.LoginMessage;
 import com.dalmelia.mzg.core.message.RegisterMessage;
@@ -147,7 +148,13 @@ public class SplashActivity extends WmFirstActivity implements View.OnClickListe
     }
 
     private void goToMain() {
-        startActivity(new Intent(this, MainActivity.class));
+        // Fan accounts have the community as their home screen (its back button opens the sector
+        // menu, its settings button logs out).
+        if (AppRuntime.getUser().getAccount().isFan()) {
+            ListFeedActivity.startActivity(this);
+        } else {
+            startActivity(new Intent(this, MainActivity.class));
+        }
         finish();
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dalmelia.md.ui.MainActivity;
+import com.dalmelia.md.ui.community.feed.ListFeedActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.utils.ResourcesUtils;
@@ -67,6 +68,22 @@ public class LoginTest extends ServerTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Lily", AppRuntime.getUser().getAccount().getNickname());
+    }
+
+    @Test
+    public void aFanAccountLogsInToTheCommunity() {
+        SplashActivity a = start();
+        register(a, "13800000003", "secret1");
+        waitFor(AppRuntime::isLogin);
+        AppRuntime.logout();
+        server.records("User").get(0).put("fan", true);
+
+        SplashActivity b = start();
+        type(b, "et_phone", "13800000003");
+        type(b, "et_password", "secret1");
+        click(b, "btn_login");
+        waitFor(AppRuntime::isLogin);
+        assertEquals(ListFeedActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class DaoTest extends ServerTest {
 
     @Test
     public void aSyncMarkerOlderThan15DaysMakesTheNextSyncAskFromTheStart() throws Exception {
-        JSONObject held = server.create("Commodity", JSON.parseObject("{title:'修眉',price:88,images:['k_1X1']}"));
+        JSONObject held = server.create("Commodity", JSON.parseObject("{title:'修眉',price:88,show:1,images:['k_1X1']}"));
         Dao<InterFaceInvited, ?> markers = AppRuntime.getDao(InterFaceInvited.class);
         long now = System.currentTimeMillis();
 
