@@ -1,5 +1,6 @@
 package com.dalmelia.mzg.core.message.syncData;
 
+import com.dalmelia.mzg.core.UrlConfig;
 import com.dalmelia.mzg.core.response.syncData.SyncProductsResponse;
 
 /**
@@ -11,7 +12,7 @@ public class GetProductListMessage extends SyncBaseRequestMessage {
      */
     public GetProductListMessage(int key) {
         super(key, SyncProductsResponse.class);
-        setUrl("http://203.0.113.10/V1.0.0/Product/list");
+        setUrl(UrlConfig.Url.Api + "/Product/list");
         // Tags this message with the path name "Product".
         updateTag = "Product";
     }
