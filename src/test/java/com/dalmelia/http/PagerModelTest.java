@@ -3,12 +3,10 @@ package com.dalmelia.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.LibAdapter.LibAdapterCallback;
-import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.http.ListAllFeedRequest;
@@ -16,10 +14,8 @@ import com.dalmelia.mzg.core.http.ListMessageRequest;
 import com.dalmelia.mzg.core.http.UserFeedPagerModel;
 import com.dalmelia.mzg.core.model.Feed;
 import com.dalmelia.mzg.core.old.model.dao.Message;
-import com.dalmelia.utils.ResourcesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,14 +61,7 @@ public class PagerModelTest extends ServerTest {
     /** Registers through the login screen; answers the new account's id at the stand-in. */
     private String register() {
         AppRuntime.logout();
-        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        a.findViewById(ResourcesUtils.id("action_register")).performClick();
-        ((EditText) a.findViewById(ResourcesUtils.id("et_phone"))).setText("13800000009");
-        ((EditText) a.findViewById(ResourcesUtils.id("et_password"))).setText("secret1");
-        ((EditText) a.findViewById(ResourcesUtils.id("et_nickname"))).setText("Lily");
-        ((EditText) a.findViewById(ResourcesUtils.id("et_captcha"))).setText("123456");
-        a.findViewById(ResourcesUtils.id("btn_login")).performClick();
-        waitFor(AppRuntime::isLogin);
+        registerAndLogIn("13800000009");
         return server.records("User").get(0).getString("_id");
     }
 
@@ -151,7 +140,6 @@ public class PagerModelTest extends ServerTest {
         waitFor(() -> done[0]);
         assertEquals(2, firstPages.get(1).size());
         assertEquals(T + 51, ((Message) firstPages.get(1).get(0)).getCreateTime());
-        AppRuntime.logout();
     }
 
     @Test

@@ -3,15 +3,20 @@ package com.dalmelia.mzg;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.server.StandInServer;
+import com.dalmelia.utils.ResourcesUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,5 +55,25 @@ public abstract class ServerTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Registers an account (Lily, secret1) through the launch screen's register form, as a user would,
+     * and waits for the login; answers the launch screen, whose started Intent leads on.
+     */
+    protected static SplashActivity registerAndLogIn(String phone) {
+        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        a.findViewById(ResourcesUtils.id("action_register")).performClick();
+        type(a, "et_phone", phone);
+        type(a, "et_password", "secret1");
+        type(a, "et_nickname", "Lily");
+        type(a, "et_captcha", "123456");
+        a.findViewById(ResourcesUtils.id("btn_login")).performClick();
+        waitFor(AppRuntime::isLogin);
+        return a;
+    }
+
+    protected static void type(Activity a, String id, String text) {
+        ((EditText) a.findViewById(ResourcesUtils.id(id))).setText(text);
     }
 }

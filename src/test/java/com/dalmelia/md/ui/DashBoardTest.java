@@ -14,13 +14,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.coupon.template.ListCouponTemplateActivity;
 import com.dalmelia.md.ui.commodity.ListCommodityActivity;
 import com.dalmelia.md.ui.customr.ListCustomerActivity;
-import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.md.ui.micro_site.MicroSiteActivity;
 import com.dalmelia.md.ui.msg.ListMessageActivity;
 import com.dalmelia.md.ui.order.ListOrderActivity;
@@ -28,10 +26,8 @@ import com.dalmelia.md.ui.product.ListProductActivity;
 import com.dalmelia.md.ui.record.ListRecordActivity;
 import com.dalmelia.md.ui.setting.SystemSettingActivity;
 import com.dalmelia.mzg.ServerTest;
-import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.utils.ResourcesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,15 +44,7 @@ public class DashBoardTest extends ServerTest {
     /** Registers through the launch screen, so the session cookie is the app's. */
     @Before
     public void logIn() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.findViewById(ResourcesUtils.id("action_register")).performClick();
-        type(splash, "et_phone", "13800000011");
-        type(splash, "et_password", "secret1");
-        type(splash, "et_nickname", "Lily");
-        type(splash, "et_captcha", "123456");
-        splash.findViewById(ResourcesUtils.id("btn_login")).performClick();
-        waitFor(AppRuntime::isLogin);
-        toMain = shadowOf(splash).getNextStartedActivity();
+        toMain = shadowOf(registerAndLogIn("13800000011")).getNextStartedActivity();
     }
 
     /** Opens the main screen with the launch screen's Intent and lets its data sync finish. */
@@ -64,11 +52,6 @@ public class DashBoardTest extends ServerTest {
         mainController = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         main = mainController.get();
         settle();
-    }
-
-    @After
-    public void logOut() {
-        AppRuntime.logout();
     }
 
     @Test
@@ -151,10 +134,6 @@ public class DashBoardTest extends ServerTest {
 
     private String text(String id) {
         return ((android.widget.TextView) main.findViewById(ResourcesUtils.id(id))).getText().toString();
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) a.findViewById(ResourcesUtils.id(id))).setText(text);
     }
 
     /** Idles the main looper until the stand-in has had no new request for a while. */

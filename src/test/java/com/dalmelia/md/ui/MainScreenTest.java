@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -63,8 +62,8 @@ public class MainScreenTest extends ServerTest {
     /** Logs in on the launch screen and opens the main screen with the Intent it starts; waits for its sync. */
     private ActivityController<MainActivity> logInToMain() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ((EditText) splash.findViewById(ResourcesUtils.id("et_phone"))).setText(PHONE);
-        ((EditText) splash.findViewById(ResourcesUtils.id("et_password"))).setText(PASSWORD);
+        type(splash, "et_phone", PHONE);
+        type(splash, "et_password", PASSWORD);
         splash.findViewById(ResourcesUtils.id("btn_login")).performClick();
         waitFor(AppRuntime::isLogin);
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -51,10 +51,6 @@ public class CommodityTest extends ServerTest {
         return a.findViewById(ResourcesUtils.id(id));
     }
 
-    private static void type(Activity a, String id, String text) {
-        ((EditText) view(a, id)).setText(text);
-    }
-
     /** The commodity list as the dashboard starts it, once its sync has answered. */
     private ListCommodityActivity openList() {
         int before = server.requests().size();

@@ -20,7 +20,6 @@ import com.dalmelia.md.ui.community.detail.FeedDetailActivity;
 import com.dalmelia.md.ui.community.feed.ListFeedActivity;
 import com.dalmelia.md.ui.community.message.CircleMessageActivity;
 import com.dalmelia.md.ui.community.user.UserInfoActivity;
-import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.model.Feed;
@@ -49,16 +48,8 @@ public class CommunityTest extends ServerTest {
     @Before
     public void logIn() {
         if (AppRuntime.isLogin()) AppRuntime.logout();
-        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        click(a, "action_register");
-        type(a, "et_phone", "13800000021");
-        type(a, "et_password", "secret1");
-        type(a, "et_nickname", "Lily");
-        type(a, "et_captcha", "123456");
-        click(a, "btn_login");
-        waitFor(AppRuntime::isLogin);
+        home = registerAndLogIn("13800000021");
         me = server.records("User").get(0);
-        home = a;
     }
 
     // ---- jobs ----
@@ -446,10 +437,6 @@ public class CommunityTest extends ServerTest {
         f.put("likes", new JSONArray());
         f.put("updated", updated);
         return server.create("Feed", f);
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) a.findViewById(ResourcesUtils.id(id))).setText(text);
     }
 
     private static void click(Activity a, String id) {

@@ -22,12 +22,10 @@ import com.dalmelia.md.ui.coupon.template.CouponTemplateDetailActivity;
 import com.dalmelia.md.ui.coupon.template.CouponTemplateFragment;
 import com.dalmelia.md.ui.coupon.template.ListCouponCollectionFragment;
 import com.dalmelia.md.ui.coupon.template.ListCouponTemplateActivity;
-import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.utils.ResourcesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,27 +38,10 @@ import java.util.List;
 
 public class CouponTest extends ServerTest {
 
-    /** The session is process-wide: leave the next test logged out, as it found this one. */
-    @After
-    public void logOut() {
-        AppRuntime.logout();
-    }
-
     /** Registers and logs in through the launch screen, as a user would. */
     private void logIn() {
         AppRuntime.logout();
-        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        a.findViewById(ResourcesUtils.id("action_register")).performClick();
-        type(a, "et_phone", "13800000011");
-        type(a, "et_password", "secret1");
-        type(a, "et_nickname", "Lily");
-        type(a, "et_captcha", "123456");
-        a.findViewById(ResourcesUtils.id("btn_login")).performClick();
-        waitFor(AppRuntime::isLogin);
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) a.findViewById(ResourcesUtils.id(id))).setText(text);
+        registerAndLogIn("13800000011");
     }
 
     private static void click(Activity a, String id) {

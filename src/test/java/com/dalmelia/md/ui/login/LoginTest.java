@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dalmelia.md.ui.MainActivity;
 import com.dalmelia.md.ui.community.feed.ListFeedActivity;
@@ -25,21 +24,8 @@ public class LoginTest extends ServerTest {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
-    private static void type(SplashActivity a, String id, String text) {
-        ((EditText) a.findViewById(ResourcesUtils.id(id))).setText(text);
-    }
-
     private static void click(SplashActivity a, String id) {
         a.findViewById(ResourcesUtils.id(id)).performClick();
-    }
-
-    private void register(SplashActivity a, String phone, String password) {
-        click(a, "action_register");
-        type(a, "et_phone", phone);
-        type(a, "et_password", password);
-        type(a, "et_nickname", "Lily");
-        type(a, "et_captcha", "123456");
-        click(a, "btn_login");
     }
 
     @Test
@@ -53,7 +39,12 @@ public class LoginTest extends ServerTest {
     @Test
     public void registerThenLogIn() {
         SplashActivity a = start();
-        register(a, "13800000001", "secret1");
+        click(a, "action_register");
+        type(a, "et_phone", "13800000001");
+        type(a, "et_password", "secret1");
+        type(a, "et_nickname", "Lily");
+        type(a, "et_captcha", "123456");
+        click(a, "btn_login");
         waitFor(() -> shadowOf(a).getNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), AppRuntime.isLogin());
         assertEquals(1, server.records("User").size());
@@ -72,9 +63,7 @@ public class LoginTest extends ServerTest {
 
     @Test
     public void aFanAccountLogsInToTheCommunity() {
-        SplashActivity a = start();
-        register(a, "13800000003", "secret1");
-        waitFor(AppRuntime::isLogin);
+        registerAndLogIn("13800000003");
         AppRuntime.logout();
         server.records("User").get(0).put("fan", true);
 
@@ -100,9 +89,7 @@ public class LoginTest extends ServerTest {
 
     @Test
     public void aWrongPasswordShowsTheServersMessage() {
-        SplashActivity a = start();
-        register(a, "13800000002", "secret1");
-        waitFor(AppRuntime::isLogin);
+        registerAndLogIn("13800000002");
         AppRuntime.logout();
 
         SplashActivity b = start();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.WebViewActivity;
 import com.dalmelia.md.ui.images.SelectImageActivity;
-import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.md.ui.setting.EditActivity;
 import com.dalmelia.md.ui.setting.StoreSettingActivity;
 import com.dalmelia.mzg.ServerTest;
@@ -24,7 +23,6 @@ import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.UrlConfig;
 import com.dalmelia.utils.ResourcesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,27 +35,10 @@ import java.io.IOException;
 
 public class MicroSiteTest extends ServerTest {
 
-    /** The session is process-wide: leave the next test logged out, as it found this one. */
-    @After
-    public void logOut() {
-        AppRuntime.logout();
-    }
-
     /** Registers and logs in through the launch screen, as a user would. */
     private void logIn() {
         AppRuntime.logout();
-        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        a.findViewById(ResourcesUtils.id("action_register")).performClick();
-        type(a, "et_phone", "13800000021");
-        type(a, "et_password", "secret1");
-        type(a, "et_nickname", "Lily");
-        type(a, "et_captcha", "123456");
-        a.findViewById(ResourcesUtils.id("btn_login")).performClick();
-        waitFor(AppRuntime::isLogin);
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) a.findViewById(ResourcesUtils.id(id))).setText(text);
+        registerAndLogIn("13800000021");
     }
 
     private static void click(Activity a, String id) {

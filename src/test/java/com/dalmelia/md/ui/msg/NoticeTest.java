@@ -4,50 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.WebViewActivity;
-import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.model.dao.Notice;
 import com.dalmelia.utils.ResourcesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class NoticeTest extends ServerTest {
 
-    /** The session is process-wide: leave the next test logged out, as it found this one. */
-    @After
-    public void logOut() {
-        AppRuntime.logout();
-    }
-
     /** Registers and logs in through the launch screen, as a user would. */
     private void logIn() {
         AppRuntime.logout();
-        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        a.findViewById(ResourcesUtils.id("action_register")).performClick();
-        type(a, "et_phone", "13800000031");
-        type(a, "et_password", "secret1");
-        type(a, "et_nickname", "Lily");
-        type(a, "et_captcha", "123456");
-        a.findViewById(ResourcesUtils.id("btn_login")).performClick();
-        waitFor(AppRuntime::isLogin);
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) a.findViewById(ResourcesUtils.id(id))).setText(text);
+        registerAndLogIn("13800000031");
     }
 
     private JSONObject notice(String content, String url) {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -53,10 +52,6 @@ public class OrderTest extends ServerTest {
 
     private static View view(Activity a, String id) {
         return a.findViewById(ResourcesUtils.id(id));
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) view(a, id)).setText(text);
     }
 
     /** The order list as the dashboard starts it, once its sync has given the pager its pages. */

@@ -18,12 +18,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.customr.CustomerInfoActivity;
 import com.dalmelia.md.ui.customr.ListCustomerActivity;
-import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.ServerTest;
-import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.utils.ResourcesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,23 +35,7 @@ public class RecordTest extends ServerTest {
 
     @Before
     public void logIn() {
-        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        a.findViewById(ResourcesUtils.id("action_register")).performClick();
-        type(a, "et_phone", "13800000001");
-        type(a, "et_password", "secret1");
-        type(a, "et_nickname", "Lily");
-        type(a, "et_captcha", "123456");
-        a.findViewById(ResourcesUtils.id("btn_login")).performClick();
-        waitFor(AppRuntime::isLogin);
-    }
-
-    @After
-    public void logOut() {
-        AppRuntime.logout();
-    }
-
-    private static void type(Activity a, String id, String text) {
-        ((EditText) a.findViewById(ResourcesUtils.id(id))).setText(text);
+        registerAndLogIn("13800000001");
     }
 
     private static void click(Activity a, String id) {

@@ -15,7 +15,6 @@ import com.dalmelia.mzg.core.old.model.dao.CustomerDao;
 import com.dalmelia.mzg.core.old.model.dao.DaoTest;
 import com.dalmelia.utils.ResourcesUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,11 +40,6 @@ public class DateTest extends ServerTest {
         c.setBirthDay(day);
         if (solar) c.setSolar(); else c.setLunar();
         return c;
-    }
-
-    @After
-    public void logOut() {
-        AppRuntime.logout();
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.dalmelia.mzg.core.old.base.model.ModelProgressDelegate;
 import com.dalmelia.mzg.server.StandInServer;
 import com.j256.ormlite.dao.Dao;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +39,6 @@ public class DaoTest extends ServerTest {
     public void logIn() {
         AppRuntime.logout();
         login(server);
-    }
-
-    @After
-    public void logOut() {
-        AppRuntime.logout();
     }
 
     /** Logs in with an account and store as the stand-in holds them. */
