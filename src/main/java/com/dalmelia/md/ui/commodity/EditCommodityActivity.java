@@ -8,21 +8,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.squareup.picasso.Picasso;
 import com.dalmelia.md.base.BaseActivity;
 import com.dalmelia.md.base.widget.ActionBarHelper;
+import com.dalmelia.md.base.widget.MyGridAdapter;
 import com.dalmelia.md.base.widget.MyGridView;
 import com.dalmelia.md.base.widget.ToastUtils;
 import com.dalmelia.md.ui.commodity.model.CommodityViewModel;
@@ -34,7 +31,6 @@ import com.dalmelia.mzg.core.upload.UploadCode;
 import com.dalmelia.mzg.core.upload.UploadHelper;
 import com.dalmelia.mzg.core.upload.UploadProgressHelper;
 import com.dalmelia.mzg.core.utils.IDCreater;
-import com.dalmelia.utils.ContextUtils;
 import com.dalmelia.utils.ResourcesUtils;
 
 import java.util.ArrayList;
@@ -54,9 +50,8 @@ public class EditCommodityActivity extends BaseActivity implements AdapterView.O
     private EditText etName, etPrice, etDesc;
     private CheckBox cbServiceToHome, cbServiceInStore;
     private Button delBtn;
-    private ThumbnailAdapter adapter;
+    private MyGridAdapter adapter;
     private SelectImageService selectImageService;
-    private Picasso picasso;
     private boolean isEdit = false;
     private Commodity commodity;
     private CommodityViewModel commodityViewModel;
@@ -81,7 +76,6 @@ public class EditCommodityActivity extends BaseActivity implements AdapterView.O
         selectImageService.clear();
         selectImageService.clearTmp();
         selectImageService.setMaxSelectNumber(9);
-        picasso = Picasso.with(this);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initData();
         initView();
@@ -113,7 +107,7 @@ public class EditCommodityActivity extends BaseActivity implements AdapterView.O
 
     private void initView() {
         gridView = (MyGridView) findViewById(ResourcesUtils.id("gridview"));
-        adapter = new ThumbnailAdapter();
+        adapter = new MyGridAdapter(this, selectImageService);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         gridView.setNumRow(3);
@@ -317,44 +311,4 @@ public class EditCommodityActivity extends BaseActivity implements AdapterView.O
     /**
      * The picked pictures, plus an add cell while more may be picked.
      */
-    class ThumbnailAdapter extends BaseAdapter {
-        public int getCount() {
-            return selectImageService.canAdd() ? selectImageService.getSelectedImagesPaths().size() + 1
-                    : selectImageService.getSelectedImagesPaths().size();
-        }
-
-        public Object getItem(int position) {
-            return null;
-        }
-
-        public long getItemId(int position) {
-            return 0;
-        }
-
-        public View getView(final int position, View convertView, ViewGroup parent) {
-            View view = View.inflate(context, ResourcesUtils.layout("view_square_pic"), null);
-            View ivDelete = view.findViewById(ResourcesUtils.id("ivDelete"));
-            ImageView pic = (ImageView) view.findViewById(ResourcesUtils.id("pic"));
-            view.setTag(null);
-            if (position >= selectImageService.getSelectedImagesPaths().size()) {
-                ivDelete.setVisibility(View.GONE);
-                pic.setImageResource(ResourcesUtils.drawable("ic_add_pic"));
-                view.setTag("Add");
-            } else {
-                ivDelete.setVisibility(View.VISIBLE);
-                ivDelete.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        selectImageService.removeFromResult(position);
-                        selectImageService.getSelectedImagesPaths().remove(position);
-                        notifyDataSetChanged();
-                    }
-                });
-                String uri = selectImageService.getSelectedImagesPaths().get(position);
-                picasso.load(uri).resize(ContextUtils.dip2px(120), ContextUtils.dip2px(120))
-                        .centerCrop().into(pic);
-            }
-            return view;
-        }
-    }
 }
