@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.core.AppRuntime;
+import com.dalmelia.mzg.core.model.Store;
+import com.dalmelia.mzg.core.old.model.dao.Account;
 import com.dalmelia.mzg.server.StandInServer;
 import com.dalmelia.utils.ResourcesUtils;
 
@@ -71,6 +76,21 @@ public abstract class ServerTest {
         a.findViewById(ResourcesUtils.id("btn_login")).performClick();
         waitFor(AppRuntime::isLogin);
         return a;
+    }
+
+    /**
+     * Logs in with an account and its store as the backend holds them, past the login form, after the
+     * launch screen has run once in the process as it always does first.
+     */
+    protected void logInWithBackendAccount() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        JSONObject store = server.create("Store", JSON.parseObject("{storeId:'s1',storeName:'小店',url:''}"));
+        JSONObject user = server.create("User", JSON.parseObject("{nickname:'Lily',phonenum:'13800000001',storeId:'s1'}"));
+        AppRuntime.login(JSON.toJavaObject(user, Account.class), Store.createWithParseJSON(store));
+    }
+
+    protected static View view(Activity a, String id) {
+        return a.findViewById(ResourcesUtils.id(id));
     }
 
     protected static void type(Activity a, String id, String text) {

@@ -21,11 +21,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.images.SelectImageActivity;
-import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
-import com.dalmelia.mzg.core.model.Store;
-import com.dalmelia.mzg.core.old.model.dao.Account;
 import com.dalmelia.mzg.core.old.model.dao.Product;
 import com.dalmelia.utils.ResourcesUtils;
 
@@ -45,15 +42,7 @@ public class ProductTest extends ServerTest {
 
     @Before
     public void logIn() {
-        AppRuntime.logout(); // the local database outlives a test
-        Robolectric.buildActivity(SplashActivity.class).setup(); // the launch screen runs first in the process
-        JSONObject store = server.create("Store", JSON.parseObject("{storeId:'s1',storeName:'小店',url:''}"));
-        JSONObject user = server.create("User", JSON.parseObject("{nickname:'Lily',phonenum:'13800000001',storeId:'s1'}"));
-        AppRuntime.login(JSON.toJavaObject(user, Account.class), Store.createWithParseJSON(store));
-    }
-
-    private static View view(Activity a, String id) {
-        return a.findViewById(ResourcesUtils.id(id));
+        logInWithBackendAccount();
     }
 
     private static void layout(View v) {
