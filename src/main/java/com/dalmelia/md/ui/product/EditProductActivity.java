@@ -469,7 +469,7 @@ public class EditProductActivity extends BaseActivity implements AdapterView.OnI
 									dialog.dismiss();
 								}
 							}).show();
-        } else if (id == ResourcesUtils.id("rl_select_commodity_category") || id == ResourcesUtils
+        } else if (id == ResourcesUtils.id("rl_select_product_category") || id == ResourcesUtils
 				.id("hs_tag_group")) {
 			selectTag();
 		}

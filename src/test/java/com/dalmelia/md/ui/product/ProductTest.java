@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalmelia.md.ui.category.SelectCategoryActivity;
 import com.dalmelia.md.ui.images.SelectImageActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
@@ -155,6 +156,15 @@ public class ProductTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!edit.isFinishing());
         assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void theCategoryRowOpensTheCategoryPicker() {
+        EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class, new Intent()).setup().get();
+        view(edit, "rl_select_product_category").performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        assertNotNull("the category row opens nothing", pick);
+        assertEquals(SelectCategoryActivity.class.getName(), pick.getComponent().getClassName());
     }
 
     @Test
