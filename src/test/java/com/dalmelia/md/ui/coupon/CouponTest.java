@@ -24,7 +24,9 @@ import com.dalmelia.md.ui.coupon.template.ListCouponCollectionFragment;
 import com.dalmelia.md.ui.coupon.template.ListCouponTemplateActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
+import com.dalmelia.mzg.core.old.model.dao.CouponCollection;
 import com.dalmelia.utils.ResourcesUtils;
+import com.dalmelia.viewlib.valuepicker.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -192,6 +194,7 @@ public class CouponTest extends ServerTest {
         ListView lv = collectionList(d);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("5", text(lv.getAdapter().getView(0, null, lv), "tv_send_count"));
+        assertEquals("5", ((TextView) d.findViewById(ResourcesUtils.id("tv_send_count"))).getText().toString());
     }
 
     @Test
@@ -213,6 +216,26 @@ public class CouponTest extends ServerTest {
         assertEquals("13900000001", coupon.getString("phonenum"));
         assertEquals(c.getString("_id"), coupon.getString("couponCollectionId"));
         assertEquals(c.getString("_id"), server.records("Captcha").get(0).getString("collectionId"));
+    }
+
+    @Test
+    public void aClaimGoesToTheRowTappedLast() {
+        logIn();
+        JSONObject t = server.create("CouponTemplate", template("开业酬宾", 100, 20));
+        server.create("CouponCollection", collection(t, 10));
+        server.create("CouponCollection", collection(t, 20));
+        CouponTemplateDetailActivity d = openFirstTemplate(openCoupons());
+        ListView lv = collectionList(d);
+        lv.performItemClick(null, 0, 0);
+        latestDialog().cancel(); // back, without claiming
+
+        lv.performItemClick(null, 1, 1);
+        AlertDialog dialog = latestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("13900000001");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !server.records("Captcha").isEmpty());
+        assertEquals(((CouponCollection) lv.getAdapter().getItem(1)).getId(),
+                server.records("Captcha").get(0).getString("collectionId"));
     }
 
     /** The check dialog, opened by the screen's "验证优惠券" bar. */
@@ -316,6 +339,27 @@ public class CouponTest extends ServerTest {
         assertEquals(View.GONE, row.findViewById(ResourcesUtils.id("rl_duration_type")).getVisibility());
         assertEquals(today, text(row, "tv_start_time"));
         assertEquals(today, text(row, "tv_end_time"));
+    }
+
+    @Test
+    public void aRefusedDatePairIsNotSentAfterCancel() {
+        logIn();
+        AddCouponTemplateActivity form = Robolectric.buildActivity(AddCouponTemplateActivity.class).setup().get();
+        type(form, "et_value", "20");
+        click(form, "ll_select_time_root");
+        latestDialog().findViewById(ResourcesUtils.id("btn_confirmed")).performClick();
+        click(form, "ll_select_time_root");
+        AlertDialog picker = latestDialog();
+        ViewGroup end = (ViewGroup) picker.findViewById(ResourcesUtils.id("date_picker2"));
+        ((WheelView) end.getChildAt(0)).setCurrentItem(4); // the end a year before the start
+        picker.findViewById(ResourcesUtils.id("btn_confirmed")).performClick();
+        assertEquals("开始时间不能在结束时间之后", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(ResourcesUtils.id("btn_cancel")).performClick();
+        click(form, "btn_finish_edit_coupon");
+        waitFor(form::isFinishing);
+
+        long today = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        assertEquals(today, server.records("CouponTemplate").get(0).getLongValue("endTime"));
     }
 
     @Test

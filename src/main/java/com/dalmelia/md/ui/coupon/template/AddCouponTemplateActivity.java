@@ -269,12 +269,9 @@ public class AddCouponTemplateActivity extends BaseActivity implements CouponTem
     }
 
     /**
-     * Start and end are stored even when rejected, so the fields can hold an invalid pair while
-     * the dialog stays open.
+     * Start and end are stored only when accepted, so they always match the dates shown.
      */
     private void onDateSelect(Date date,Date date1) {
-        startTime = date;
-        endTime = date1;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Calendar instance1 = Calendar.getInstance();
         instance1.setTime(date);
@@ -284,6 +281,8 @@ public class AddCouponTemplateActivity extends BaseActivity implements CouponTem
         if(instance1.after(instance2)){
             ToastUtils.showCommonSafe(this,"开始时间不能在结束时间之后");
         }else {
+            startTime = date;
+            endTime = date1;
             tvStartTime.setText(simpleDateFormat.format(date));
             tvEndTIme.setText(simpleDateFormat.format(date1));
             datePickerDialog.dismiss();

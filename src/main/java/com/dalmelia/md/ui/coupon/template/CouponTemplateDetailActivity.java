@@ -207,6 +207,7 @@ public class CouponTemplateDetailActivity extends BaseActivity implements View.O
 	@Override
 	public void onCreateCouponCollectionSucc() {
 		ToastUtils.showCommonSafe(this, "发送成功");
+		setupDataToView();
 		sendCouponCollection(couponCollection);
 		// getItem(0) returns the cached ListCouponCollectionFragment, the same instance the pager
 		// shows, so refreshing it updates the visible list.

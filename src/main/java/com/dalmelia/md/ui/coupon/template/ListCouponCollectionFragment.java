@@ -38,6 +38,7 @@ public class ListCouponCollectionFragment extends ProgressFragment implements Ad
 	private ReciveCouponViewModel reciveCouponViewModel = new ReciveCouponViewModel();
 	private AlertDialog reciveCouponDialog;
 	private EditText checkEdit;
+	private CouponCollection item;
 
 	/**
 	 * The template travels in the arguments, so a re-created fragment can read it again in
@@ -146,9 +147,8 @@ public class ListCouponCollectionFragment extends ProgressFragment implements Ad
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final CouponCollection item = couponCollectionAdatper.getItem(position);
-		// The dialog is built once, and its confirm handler keeps the item from the first tap that
-		// created it.
+		item = couponCollectionAdatper.getItem(position);
+		// The dialog is built once; its confirm handler reads the item of the latest tap.
 		if (reciveCouponDialog == null) {
 			checkEdit = new EditText(getActivity());
 			// The phone input type limits the keyboard but does not check the length, which
