@@ -84,9 +84,8 @@ public class SelectFeedCategoryActivity extends SelectCategoryActivity {
 
         // Always true for the list built above, so the group is always added.
         if (tagList != null) {
-            // Starts with an empty checked list; selections passed in through the "tag" extra are
-            // not applied to this group.
-            TagCheckBoxGroup tagRadioGroup = new TagCheckBoxGroup(this, tagList, new ArrayList<String>());
+            // Checked from the "tag" extra, as the parent's groups are.
+            TagCheckBoxGroup tagRadioGroup = new TagCheckBoxGroup(this, tagList, (ArrayList<String>) getIntent().getSerializableExtra("tag"));
             tagRadioGroup.setOnTagCheckListener(this);
             tagRadioGroup.setOrientation(LinearLayout.VERTICAL);
             tagRadioGroup.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.community.detail.FeedDetailActivity;
@@ -23,6 +24,8 @@ import com.dalmelia.md.ui.community.user.UserInfoActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.model.Feed;
+import com.dalmelia.mzg.core.model.Store;
+import com.dalmelia.mzg.core.old.model.dao.Account;
 import com.dalmelia.mzg.core.model.User;
 import com.dalmelia.utils.ResourcesUtils;
 
@@ -287,7 +290,77 @@ public class CommunityTest extends ServerTest {
         assertEquals(0, feeds.getFirstVisiblePosition());
     }
 
+    @Test
+    public void theRecommendedTabSizesACardByItsPicturesProportions() {
+        JSONObject f = feed(user("Amy"), "图", "10", 100);
+        f.getJSONArray("image_urls").add(server.host() + "/file/none_800X400");
+        f.put("inGallery", true);
+        ListFeedActivity community = openCommunity();
+        click(community, "tvTab2");
+        settle();
+        ListView list = feedList(community);
+        waitFor(() -> items(list) == 1);
+        android.graphics.drawable.Drawable card = ((android.widget.ImageView) row(list, 0)
+                .findViewById(ResourcesUtils.id("ivImage"))).getDrawable();
+        assertEquals(card.getIntrinsicWidth() / 2, card.getIntrinsicHeight()); // 800X400: half as high as wide
+    }
+
+    @Test
+    public void aCircleTagStaysPickedWhenThePickerIsOpenedAgain() {
+        AppRuntime.logout(); // a shop without a trade: the picker shows the circle tags alone
+        AppRuntime.login(JSON.toJavaObject(me, Account.class),
+                Store.createWithParseJSON(server.create("Store", JSON.parseObject("{storeId:'s9',storeName:'小店'}"))));
+        ListFeedActivity community = openCommunity();
+        click(community, "ivCamera");
+        AddFeedActivity add = Robolectric.buildActivity(AddFeedActivity.class,
+                shadowOf(community).getNextStartedActivityForResult().intent).setup().get();
+        pickTags(add, "作品");
+        assertTrue(tagBox(pickTags(add), "作品").isChecked()); // opened again and confirmed as it stands
+        type(add, "etDesc", "带标签");
+        click(add, "tvRight");
+        waitFor(add::isFinishing);
+        assertEquals("作品", server.records("Feed").get(0).getString("tag"));
+    }
+
+    @Test
+    public void aGmTakesBackTheRecommendationJustMade() {
+        AppRuntime.getUser().getAccount().setGM(true);
+        JSONObject f = feed(user("Amy"), "看看", "10", 100);
+        FeedDetailActivity detail = openDetail(0);
+        detail.findViewById(1).performClick();
+        ListView menu = (ListView) latestPopup().getContentView().findViewById(ResourcesUtils.id("listView"));
+        assertEquals("推荐到图库", String.valueOf(menu.getAdapter().getItem(1)));
+        menu.performItemClick(null, 1, 1);
+        waitFor(() -> f.getBooleanValue("inGallery"));
+        detail.findViewById(1).performClick();
+        menu = (ListView) latestPopup().getContentView().findViewById(ResourcesUtils.id("listView"));
+        assertEquals("从图库删除", String.valueOf(menu.getAdapter().getItem(1)));
+        menu.performItemClick(null, 1, 1);
+        waitFor(() -> server.requests().contains("DELETE /community/feeds/recommend"));
+        assertTrue(!f.getBooleanValue("inGallery"));
+    }
+
     // ---- helpers ----
+
+    /** Opens the tag picker from the compose screen, ticks the given tags, confirms, and hands the result back. */
+    private static SelectFeedCategoryActivity pickTags(AddFeedActivity add, String... tags) {
+        click(add, "hs_tag_group");
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        SelectFeedCategoryActivity picker = Robolectric.buildActivity(SelectFeedCategoryActivity.class, pick).setup().get();
+        for (String t : tags) tagBox(picker, t).performClick();
+        click(picker, "actionBarTvFinish");
+        assertTrue(picker.isFinishing()); // at least one tag is needed to confirm
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
+    private static android.widget.CheckBox tagBox(Activity a, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (v instanceof android.widget.CheckBox) return (android.widget.CheckBox) v;
+        throw new AssertionError("no tag " + text);
+    }
+
 
     private ListFeedActivity community;
     private ActivityController<FeedDetailActivity> detailScreen;

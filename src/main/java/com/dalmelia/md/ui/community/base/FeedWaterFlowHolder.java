@@ -96,7 +96,7 @@ public class FeedWaterFlowHolder extends MvpViewHolder<Feed,FeedPresenter> imple
          try {
             // Reads the size from a "_<w>X<h>" segment of the URL. Any URL that doesn't match
             // throws and falls to the catch branch.
-            String[] xes = url.split("_")[1].split("X");
+            String[] xes = itemData.getImageUrls().get(0).split("_")[1].split("X");
             // Height keeps the source aspect at column width, e.g. 600X900 with a 508px span gives
             // 762px.
             int height = (int) ((Float.parseFloat(xes[1]) / Float.parseFloat(xes[0])) * spanWidth);

@@ -492,12 +492,13 @@ public class FeedDetailActivity extends BaseActivity implements SudokuImageView.
     @Override
     public void onGMRecommendFeed(FeedMenuPopupWindow popupWindow) {
         popupWindow.dismiss();
-        // Acts as a toggle based on the local gallery flag; the flag itself is not changed here.
+        // Acts as a toggle based on the local gallery flag, which then follows the choice.
         if (feed.isInGallery()) { //已经被推荐过，执行取消推荐
             new GMUnRecommendFeedRequest(this).setFeedId(feed.getId()).execute();
         } else {
             new GMRecommendFeedRequest(this).setFeedId(feed.getId()).execute();
         }
+        feed.setInGallery(!feed.isInGallery());
 
     }
 
