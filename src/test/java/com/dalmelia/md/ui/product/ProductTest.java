@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -159,12 +160,21 @@ public class ProductTest extends ServerTest {
     }
 
     @Test
-    public void theCategoryRowOpensTheCategoryPicker() {
+    public void theCategoryRowPicksTagsOfTheShopsTrade() {
+        AppRuntime.getShop().setSector("10");
         EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class, new Intent()).setup().get();
         view(edit, "rl_select_product_category").performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
         assertNotNull("the category row opens nothing", pick);
         assertEquals(SelectCategoryActivity.class.getName(), pick.getComponent().getClassName());
+
+        SelectCategoryActivity picker = Robolectric.buildActivity(SelectCategoryActivity.class, pick).setup().get();
+        ArrayList<View> found = new ArrayList<>();
+        picker.getWindow().getDecorView().findViewsWithText(found, "法式", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
+        view(picker, "actionBarTvFinish").performClick();
+        assertEquals(Collections.singletonList("法式"), shadowOf(picker).getResultIntent().getSerializableExtra("tag"));
     }
 
     @Test
