@@ -125,6 +125,8 @@ public class EditOrderActivity extends BaseActivity implements  View.OnClickList
                         !TextUtils.isEmpty(order.getOrderCommodityDescription())) {
                     Commodity commodity = new Commodity();
                     commodity.setTitle(order.getOrderCommodityName());
+                    commodity.setPrice(order.getOrderCommodityPrice());
+                    commodity.setCreatedTime(order.getOrderCommodityCreatedTime());
                     List<String> tmpList = new ArrayList<>();
                     tmpList.add(order.getOrderCommodityImageUrl());
                     commodity.setImages(tmpList);

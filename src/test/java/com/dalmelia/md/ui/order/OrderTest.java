@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -64,7 +65,7 @@ public class OrderTest extends ServerTest {
         return list;
     }
 
-    private static String text(ListView list, int row, String id) {
+    private static String text(ViewGroup list, int row, String id) {
         return ((TextView) list.getChildAt(row).findViewById(ResourcesUtils.id(id))).getText().toString();
     }
 
@@ -165,25 +166,36 @@ public class OrderTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
     }
 
+    /** The order's commodity, which the backend holds without an id, keeps its price and date and shows once. */
     @Test
     public void editAnOrderFromItsInfo() throws Exception {
         JSONObject order = booked("韩梅", 20, System.currentTimeMillis() - HOUR);
+        long made = new java.util.GregorianCalendar(2015, 5, 1).getTimeInMillis();
+        order.put("commodityInfo", JSON.parseObject("{title:'美甲',price:88,description:'法式',createdTime:" + made
+                + ",images:['http://127.0.0.1/file/a.jpg']}"));
         ListOrderActivity list = openList();
         OrderInfoActivity info = openInfo(list, 1);
+        ViewGroup cards = (ViewGroup) view(info, "orderCommodityRoot");
+        assertEquals("2015.06.01", text(cards, 0, "tvCreateTime"));
         TextView editButton = info.findViewById(3);
         assertEquals("编辑", editButton.getText().toString());
         editButton.performClick();
         Intent editIntent = shadowOf(info).getNextStartedActivity();
         EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class, editIntent).setup().get();
         assertEquals("韩梅", ((TextView) view(edit, "etName")).getText().toString());
+        ViewGroup editCards = (ViewGroup) view(edit, "llCommodityRoot");
+        assertEquals("￥:88.0", text(editCards, 0, "tvPrice"));
+        assertEquals("2015.06.01", text(editCards, 0, "tvCreateTime"));
         type(edit, "etContent", "改到下午");
         view(edit, "actionBarTvFinish").performClick();
         waitFor(edit::isFinishing);
 
         assertEquals("改到下午", server.records("Order").get(0).getString("remark"));
+        assertEquals(88, server.records("Order").get(0).getJSONObject("commodityInfo").getDoubleValue("price"), 0);
         assertEquals(1, server.records("Order").size());
         shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("改到下午", ((TextView) view(info, "wetDesc")).getText().toString());
+        assertEquals(1, cards.getChildCount());
         assertEquals("改到下午", local(order.getString("_id")).getRemark());
     }
 

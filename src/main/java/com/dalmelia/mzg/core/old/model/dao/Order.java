@@ -225,6 +225,7 @@ public class Order implements Serializable, IObjectModel {
                     setCommodityInfo(orderCommodity);
                 }
                 setOrderCommodityPrice(orderCommodity.getPrice());
+                setOrderCommodityCreatedTime(orderCommodity.getCreatedTime());
                 setOrderCommodityName(orderCommodity.getTitle());
                 // Throws when the commodity has no images or an empty list. The catch below then
                 // makes the whole parse fail, and fields set before this line stay on the object.
