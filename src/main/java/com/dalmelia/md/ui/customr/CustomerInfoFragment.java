@@ -81,19 +81,15 @@ public class CustomerInfoFragment extends ProgressFragment implements
 		}
 
 		//顾客微信号码
-		if (!TextUtils.isEmpty(customer.getWxNum()))
 			tvWx.setText(customer.getWxNum());
 
 		//顾客电话号码
-		if (!TextUtils.isEmpty(customer.getPhonenum()))
 			tvPhone.setText(customer.getPhonenum());
 
 		//QQ
-		if (!TextUtils.isEmpty(customer.getQQ()))
 			tvQQ.setText(customer.getQQ());
 
 		//备注信息
-		if (!TextUtils.isEmpty(customer.getRemark()))
 			tvDesc.setText(customer.getRemark());
 
 		//名字

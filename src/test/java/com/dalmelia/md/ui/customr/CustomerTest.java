@@ -115,7 +115,7 @@ public class CustomerTest extends ServerTest {
     @Test
     public void aCustomerOnTheBackendShowsAfterSyncAndCanBeEdited() {
         server.create("Customer", JSONObject.parseObject(
-                "{_id:'c1',name:'赵敏',phonenum:'13900000002',gender:0,group:'B',wxNum:'zm'}"));
+                "{_id:'c1',name:'赵敏',phonenum:'13900000002',gender:0,group:'B',wxNum:'zm',qq:'10001',remark:'老客'}"));
         ListCustomerActivity list = openList();
         waitFor(() -> shownNames(list).size() == 1);
         assertEquals(List.of("赵敏"), shownNames(list));
@@ -128,6 +128,8 @@ public class CustomerTest extends ServerTest {
         EditCustomerActivity edit = next(info, EditCustomerActivity.class);
         assertEquals("赵敏", ((EditText) edit.findViewById(ResourcesUtils.id("etName"))).getText().toString());
         type(edit, "etName", "赵敏敏");
+        type(edit, "etQQ", "");
+        type(edit, "etDesc", "");
         click(edit, "actionBarTvFinish");
         waitFor(edit::isFinishing);
 
@@ -136,6 +138,10 @@ public class CustomerTest extends ServerTest {
         assertEquals("zm", held.getString("wxNum"));
         assertEquals("B", held.getString("group"));
         returnResult(edit, info);
+        // the details show the edit, cleared fields included
+        assertEquals("zm", ((TextView) info.findViewById(ResourcesUtils.id("tvWx"))).getText().toString());
+        assertEquals("", ((TextView) info.findViewById(ResourcesUtils.id("tvQQ"))).getText().toString());
+        assertEquals("", ((TextView) info.findViewById(ResourcesUtils.id("tvDesc"))).getText().toString());
         returnResult(info, list);
         assertEquals(List.of("赵敏敏"), shownNames(list));
     }
