@@ -95,6 +95,7 @@ public class OrderInfoActivity extends BaseActivity implements		OrderViewModel.O
         tvCreatedTime.setText(format.format(new Date(order.getCreatedTime())));
 
 		orderCommodityRoot.removeAllViews();
+		orderCommodityRoot.setVisibility(View.VISIBLE);
 		if (order.getCommodityInfo() != null) {
 			Commodity commodity = order.getCommodityInfo();
 			View commodityView = View.inflate(this, ResourcesUtils.layout("item_list_select_commodity"), null);

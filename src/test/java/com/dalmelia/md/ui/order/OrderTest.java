@@ -98,8 +98,8 @@ public class OrderTest extends ServerTest {
 
     // ---- jobs ----
 
-    @Test
-    public void createAnOrderForACustomerWithACommodityAndATime() throws Exception {
+    /** A commodity of the shop, as the commodity screens store it, picked in the order editor. */
+    private static void pickCommodity(EditOrderActivity edit) throws Exception {
         Commodity commodity = new Commodity();
         commodity.setId("cm1");
         commodity.setTitle("美甲");
@@ -107,8 +107,17 @@ public class OrderTest extends ServerTest {
         List<String> images = new ArrayList<>();
         images.add("http://127.0.0.1/file/a.jpg");
         commodity.setImages(images);
-        AppRuntime.getDao(Commodity.class).create(commodity);
+        AppRuntime.getDao(Commodity.class).createIfNotExists(commodity);
+        view(edit, "llCommodityRoot").performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        SelectCommodityActivity select = Robolectric.buildActivity(SelectCommodityActivity.class, pick).setup().get();
+        ListView commodities = select.findViewById(ResourcesUtils.id("listView"));
+        commodities.performItemClick(null, 0, 0);
+        shadowOf(edit).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
 
+    @Test
+    public void createAnOrderForACustomerWithACommodityAndATime() throws Exception {
         ListOrderActivity list = openList();
         view(list, "ivCreateOrder").performClick();
         Intent create = shadowOf(list).getNextStartedActivity();
@@ -116,12 +125,7 @@ public class OrderTest extends ServerTest {
         type(edit, "etName", "王芳");
         type(edit, "etPhone", "13911112222");
 
-        view(edit, "llCommodityRoot").performClick();
-        Intent pick = shadowOf(edit).getNextStartedActivity();
-        SelectCommodityActivity select = Robolectric.buildActivity(SelectCommodityActivity.class, pick).setup().get();
-        ListView commodities = select.findViewById(ResourcesUtils.id("listView"));
-        commodities.performItemClick(null, 0, 0);
-        shadowOf(edit).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        pickCommodity(edit);
 
         view(edit, "tvOrderTime").performClick();
         Dialog timeDialog = ShadowDialog.getLatestDialog();
@@ -197,6 +201,24 @@ public class OrderTest extends ServerTest {
         assertEquals("改到下午", ((TextView) view(info, "wetDesc")).getText().toString());
         assertEquals(1, cards.getChildCount());
         assertEquals("改到下午", local(order.getString("_id")).getRemark());
+    }
+
+    @Test
+    public void aCommodityAddedInAnEditShowsOnTheInfo() throws Exception {
+        booked("韩梅", 20, System.currentTimeMillis() - HOUR);
+        OrderInfoActivity info = openInfo(openList(), 1);
+        assertEquals(View.GONE, view(info, "orderCommodityRoot").getVisibility());
+        info.findViewById(3).performClick();
+        Intent editIntent = shadowOf(info).getNextStartedActivity();
+        EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class, editIntent).setup().get();
+        pickCommodity(edit);
+        view(edit, "actionBarTvFinish").performClick();
+        waitFor(edit::isFinishing);
+
+        shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        ViewGroup cards = (ViewGroup) view(info, "orderCommodityRoot");
+        assertEquals(View.VISIBLE, cards.getVisibility());
+        assertEquals("美甲", text(cards, 0, "ivTitle"));
     }
 
     // ---- rules ----
