@@ -226,6 +226,7 @@ public class SelectCategoryActivity extends BaseActivity implements View.OnClick
 		    layout.addView(wi_tRelativeLayout);
 	     customLayout.addView(layout);
 		    TagCheckBoxGroup tags1 = new TagCheckBoxGroup(this, customCategories, tags);
+		    tags1.setOnTagCheckListener(this);
 		    tags1.setOrientation(LinearLayout.VERTICAL);
 		    tags1.setBackgroundColor(Color.parseColor("#ffffff"));
 		    LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
