@@ -238,6 +238,7 @@ public class Store extends ProgressViewModel {
         }else if(result.equalsAction("homeStatus")){
             setServiceToHome((Boolean) result.getParams().get("serviceToHome"));
             setServiceArea((String) result.getParams().get("serviceArea"));
+            setOrderNotice((String) result.getParams().get("orderNotice"));
         }
         if (mListener != null) {
             mListener.onUpdateStoreSuccess(this);

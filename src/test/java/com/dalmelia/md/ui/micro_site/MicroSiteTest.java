@@ -149,6 +149,11 @@ public class MicroSiteTest extends ServerTest {
 
         hub.pause().resume();
         assertEquals("已开启", text(hub.get(), "tvShangMenStatus"));
+        click(hub.get(), "rlShangMen"); // opened again, it shows what was saved
+        MicroSiteServiceToHomeActivity again = Robolectric.buildActivity(MicroSiteServiceToHomeActivity.class,
+                shadowOf(hub.get()).getNextStartedActivity()).setup().get();
+        assertEquals("朝阳区", text(again, "etArea"));
+        assertEquals("请提前一天预约", text(again, "etOrderNotice"));
     }
 
     @Test
