@@ -1,9 +1,12 @@
 package com.dalmelia.mzg;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -91,6 +94,24 @@ public abstract class ServerTest {
 
     protected static View view(Activity a, String id) {
         return a.findViewById(ResourcesUtils.id(id));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen the activity started last, started as the app starts it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", i);
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return start(type, i);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    protected static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity a, String id, String text) {
