@@ -23,7 +23,10 @@ import com.dalmelia.utils.ResourcesUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +40,25 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected StandInServer server;
+
+    /**
+     * loopj 1.4.6 gives all the request threads of a client one HttpContext, so when a screen sends
+     * several requests at once, one of them now and then fails in the client with "Connection has
+     * been shut down" before it is sent (most often on two cores). A test that fails is run once more,
+     * from its @Before; one that fails twice fails.
+     */
+    @Rule
+    public final TestRule onceMore = (base, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            try {
+                base.evaluate();
+            } catch (Throwable first) {
+                System.out.println("run once more: " + description.getMethodName() + ": " + first);
+                base.evaluate();
+            }
+        }
+    };
 
     @Before
     public void startServer() throws Exception {

@@ -34,6 +34,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -50,6 +53,7 @@ public class StandInServer {
     private long lastTime;
     private ServerSocket socket;
     private ExecutorService executor;
+    private Future<?> acceptLoop;
     private final ShopApi shop = new ShopApi(this);
     private final CommunityApi community = new CommunityApi(this);
 
@@ -61,11 +65,15 @@ public class StandInServer {
             t.setDaemon(true);
             return t;
         });
-        server.executor.execute(() -> {
+        server.acceptLoop = server.executor.submit(() -> {
             while (!server.socket.isClosed()) {
                 try {
                     Socket client = server.socket.accept();
-                    server.executor.execute(() -> server.serve(client));
+                    try {
+                        server.executor.execute(() -> server.serve(client));
+                    } catch (RejectedExecutionException stopped) {
+                        client.close();
+                    }
                 } catch (IOException e) {
                     // closed by stop()
                 }
@@ -80,6 +88,11 @@ public class StandInServer {
         } catch (IOException ignored) {
         }
         executor.shutdownNow();
+        // The port is free only once the thread blocked in accept() has left it.
+        try {
+            acceptLoop.get(5, TimeUnit.SECONDS);
+        } catch (Exception ignored) {
+        }
     }
 
     /** e.g. http://127.0.0.1:18080 */
