@@ -8,13 +8,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.LibAdapter.LibAdapterCallback;
 import com.dalmelia.mzg.ServerTest;
-import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.http.ListAllFeedRequest;
 import com.dalmelia.mzg.core.http.ListMessageRequest;
 import com.dalmelia.mzg.core.http.UserFeedPagerModel;
 import com.dalmelia.mzg.core.model.Feed;
 import com.dalmelia.mzg.core.old.model.dao.Message;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -58,11 +58,10 @@ public class PagerModelTest extends ServerTest {
         }
     }
 
-    /** Registers through the login screen; answers the new account's id at the stand-in. */
-    private String register() {
-        AppRuntime.logout();
+    /** Registers through the login screen: the community answers a logged-in account only. */
+    @Before
+    public void register() {
         registerAndLogIn("13800000009");
-        return server.records("User").get(0).getString("_id");
     }
 
     private static List<Long> updated(List<?> feeds) {
@@ -108,7 +107,7 @@ public class PagerModelTest extends ServerTest {
 
     @Test
     public void latestCreateTimeModelPagesNoticesAndFetchesNewOnes() {
-        String me = register();
+        String me = server.records("User").get(0).getString("_id");
         for (int i = 0; i < 52; i++) {
             server.create("Message", new JSONObject().fluentPut("type", 1).fluentPut("content", "m" + i)
                     .fluentPut("userId", me).fluentPut("toUserId", me).fluentPut("createTime", T + i));

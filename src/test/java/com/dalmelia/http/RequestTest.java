@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.http.FeedLikeRequest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +20,12 @@ import java.util.List;
 public class RequestTest extends ServerTest {
 
     private final List<Integer> failures = new ArrayList<>();
+
+    /** The community answers a logged-in account only. */
+    @Before
+    public void logIn() {
+        logInWithBackendAccount();
+    }
 
     private void like(String feedId) {
         new FeedLikeRequest(RuntimeEnvironment.getApplication()).setFeedId(feedId).like().execute(new AbsRequest.Callback() {

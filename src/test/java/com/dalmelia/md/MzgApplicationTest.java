@@ -57,8 +57,8 @@ public class MzgApplicationTest extends ServerTest {
         assertNull(callback.get(null));
 
         seen.clear();
-        DaoTest.login(server);
-        assertEquals(Arrays.asList("onAppRuntimeInit"), seen);
+        DaoTest.login(server); // through a new launch screen's login form
+        assertTrue(seen.contains("onAppRuntimeInit"));
         assertNotNull(callback.get(null));
 
         seen.clear();

@@ -13,11 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.core.AppRuntime;
-import com.dalmelia.mzg.core.model.Store;
-import com.dalmelia.mzg.core.old.model.dao.Account;
 import com.dalmelia.mzg.server.StandInServer;
 import com.dalmelia.utils.ResourcesUtils;
 
@@ -30,6 +27,7 @@ import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -92,26 +90,38 @@ public abstract class ServerTest {
      * and waits for the login; answers the launch screen, whose started Intent leads on.
      */
     protected static SplashActivity registerAndLogIn(String phone) {
-        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        a.findViewById(ResourcesUtils.id("action_register")).performClick();
-        type(a, "et_phone", phone);
-        type(a, "et_password", "secret1");
-        type(a, "et_nickname", "Lily");
-        type(a, "et_captcha", "123456");
-        a.findViewById(ResourcesUtils.id("btn_login")).performClick();
-        waitFor(AppRuntime::isLogin);
-        return a;
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().findViewById(ResourcesUtils.id("action_register")).performClick();
+        type(splash.get(), "et_nickname", "Lily");
+        type(splash.get(), "et_captcha", "123456");
+        return send(splash, phone);
     }
 
     /**
-     * Logs in with an account and its store as the backend holds them, past the login form, after the
-     * launch screen has run once in the process as it always does first.
+     * Logs in on the launch screen's login form, as a user would, with an account the backend holds
+     * (password secret1); answers the launch screen, whose started Intent leads on.
      */
+    protected static SplashActivity logIn(String phone) {
+        return send(Robolectric.buildActivity(SplashActivity.class).setup(), phone);
+    }
+
+    /**
+     * Sends the form with the phone and secret1 and waits for the login; the screen, which finishes
+     * then, is destroyed as the platform would, so it no longer hears the next tests' logins.
+     */
+    private static SplashActivity send(ActivityController<SplashActivity> splash, String phone) {
+        type(splash.get(), "et_phone", phone);
+        type(splash.get(), "et_password", "secret1");
+        splash.get().findViewById(ResourcesUtils.id("btn_login")).performClick();
+        waitFor(AppRuntime::isLogin);
+        return splash.pause().stop().destroy().get();
+    }
+
+    /** Logs in with an account and its store as the backend holds them. */
     protected void logInWithBackendAccount() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        JSONObject store = server.create("Store", JSON.parseObject("{storeId:'s1',storeName:'小店',url:''}"));
-        JSONObject user = server.create("User", JSON.parseObject("{nickname:'Lily',phonenum:'13800000001',storeId:'s1'}"));
-        AppRuntime.login(JSON.toJavaObject(user, Account.class), Store.createWithParseJSON(store));
+        server.create("Store", JSON.parseObject("{storeId:'s1',storeName:'小店',url:''}"));
+        server.create("User", JSON.parseObject("{nickname:'Lily',phonenum:'13800000001',password:'secret1',storeId:'s1'}"));
+        logIn("13800000001");
     }
 
     protected static View view(Activity a, String id) {

@@ -77,7 +77,6 @@ class CommunityApi {
                 return ok(page(r, me, f -> f.getString("userId").equals(r.s("userId")) && f.getBooleanValue("inGallery"), "createdTime"));
             case "/feeds/like":
                 if (feed == null) return fail(404, 1001, "动态不存在");
-                if (me == null) return fail(401, 7001, "用户未登录");
                 JSONArray likes = feed.getJSONArray("likes");
                 if (m.equals("PUT") && !likes.contains(me.getString("_id"))) {
                     likes.add(me.getString("_id"));
@@ -97,7 +96,7 @@ class CommunityApi {
             case "/feeds/accuse":
             case "/comments/accuse":
                 JSONObject accuse = StandInServer.copy(r.p);
-                accuse.put("userId", me == null ? null : me.getString("_id"));
+                accuse.put("userId", me.getString("_id"));
                 server.create("Accuse", accuse);
                 return ok(null);
             case "/comments":
@@ -115,7 +114,7 @@ class CommunityApi {
                 long since = r.l("noticeLatestCreated", 0);
                 boolean any = false;
                 for (JSONObject msg : server.table("Message")) {
-                    any |= me != null && me.getString("_id").equals(msg.getString("toUserId")) && msg.getLongValue("createTime") > since;
+                    any |= me.getString("_id").equals(msg.getString("toUserId")) && msg.getLongValue("createTime") > since;
                 }
                 return ok(obj("notice", any));
             case "/users":
@@ -149,7 +148,6 @@ class CommunityApi {
 
     /** PUT /feeds: feed = JSON of {title, url, from, content, image_urls, tag, type, sector}; answers data.feed. */
     private StandInServer.Resp createFeed(StandInServer.Req r, JSONObject me) {
-        if (me == null) return fail(401, 7001, "用户未登录");
         JSONObject in = r.p.get("feed") instanceof JSONObject ? r.p.getJSONObject("feed") : new JSONObject();
         JSONArray images = in.getJSONArray("image_urls") != null ? in.getJSONArray("image_urls") : in.getJSONArray("imageUrls");
         String tag = in.getString("tag") == null ? "" : in.getString("tag");
@@ -165,7 +163,6 @@ class CommunityApi {
 
     /** PUT /comments: feed_id, content, optional replyUserId/replyNickName; answers data.comment_id. */
     private StandInServer.Resp comment(StandInServer.Req r, JSONObject me, JSONObject feed) {
-        if (me == null) return fail(401, 7001, "用户未登录");
         JSONObject c = server.create("Comment", obj("feedId", feed.getString("_id"), "content", r.s("content"),
                 "userId", me.getString("_id"), "replyUserId", r.s("replyUserId"), "replyNickName", r.s("replyNickName")));
         c.put("time", c.getLongValue("createdTime"));
@@ -193,7 +190,7 @@ class CommunityApi {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject msg : server.table("Message")) {
             long t = msg.getLongValue("createTime");
-            if (me == null || !me.getString("_id").equals(msg.getString("toUserId"))) continue;
+            if (!me.getString("_id").equals(msg.getString("toUserId"))) continue;
             if (latest > 0 && (newer ? t <= latest : t >= latest)) continue;
             JSONObject v = StandInServer.copy(msg);
             v.put("userInfo", user(msg.getString("userId")));

@@ -208,7 +208,6 @@ class ShopApi {
     private StandInServer.Resp session(JSONObject account, JSONObject store) {
         String sid = StandInServer.newId();
         server.sessions.put(sid, account.getString("_id"));
-        server.lastAccountId = account.getString("_id");
         StandInServer.Resp resp = ok(obj("userInfo", CommunityApi.pub(account), "storeInfo", store));
         resp.headers.put("Set-Cookie", "sid=" + sid + "; Path=/");
         return resp;

@@ -47,8 +47,6 @@ public class StandInServer {
     final Set<String> tokens = new HashSet<>();
     /** session id (cookie "sid") -> account _id */
     final Map<String, String> sessions = new HashMap<>();
-    /** the account of the last login or register, used when a request carries no session */
-    String lastAccountId;
     private final List<String> requests = new ArrayList<>();
     private long lastTime;
     private ServerSocket socket;
@@ -181,9 +179,7 @@ public class StandInServer {
     }
 
     JSONObject me(Req r) {
-        String id = sessions.get(r.cookies.get("sid"));
-        if (id == null) id = lastAccountId;
-        return find("User", "_id", id);
+        return find("User", "_id", sessions.get(r.cookies.get("sid")));
     }
 
     /** Success: HTTP 200 {"code":200,"status":"success","msg":"成功","data":data}. */
@@ -265,6 +261,10 @@ public class StandInServer {
 
     private Resp route(Req r) {
         String path = r.path.length() > 1 && r.path.endsWith("/") ? r.path.substring(0, r.path.length() - 1) : r.path;
+        boolean open = path.equalsIgnoreCase("/V1.0.0/User/login") || path.equalsIgnoreCase("/V1.0.0/User/register");
+        if ((path.startsWith("/V1.0.0/") && !open || path.startsWith("/community/")) && me(r) == null) {
+            return fail(401, 7001, "用户未登录");
+        }
         if (path.startsWith("/V1.0.0/")) return shop.route(r, path.substring("/V1.0.0".length()));
         if (path.startsWith("/community/")) return community.route(r, path.substring("/community".length()));
         if (path.startsWith("/h5/")) return page(path);

@@ -5,7 +5,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
-import com.dalmelia.core.base.WmBaseApplication;
+import com.dalmelia.http.AsyncHttpHelper;
 import com.dalmelia.core.message.HttpMessage;
 import com.dalmelia.core.message.HttpResponseMessage;
 import com.dalmelia.core.message.NoPassRuleResponseMessage;
@@ -23,10 +23,11 @@ public class HttpManager extends Manager<HttpMessage, RequestHandle> {
     private final MessageManager messageManager;
     private final AsyncHttpClient client = new AsyncHttpClient();
     /**
-     * Needs WmBaseApplication.getInstance() to be set, so no HttpManager (and so no
-     * MessageManager) may be created before the application's onCreate.
+     * The app's one cookie store, so the login's session reaches every request and a logout
+     * forgets it for all. No HttpManager (and so no MessageManager) may be created before the
+     * application's onCreate.
      */
-    private final PersistentCookieStore cookieStore = new PersistentCookieStore(WmBaseApplication.getInstance().getApplicationContext());
+    private final PersistentCookieStore cookieStore = AsyncHttpHelper.getInstance().cookieStore;
 
     public HttpManager(MessageManager messageManager) {
         client.setCookieStore(cookieStore);

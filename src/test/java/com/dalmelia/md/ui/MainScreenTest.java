@@ -61,11 +61,7 @@ public class MainScreenTest extends ServerTest {
 
     /** Logs in on the launch screen and opens the main screen with the Intent it starts; waits for its sync. */
     private ActivityController<MainActivity> logInToMain() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        type(splash, "et_phone", PHONE);
-        type(splash, "et_password", PASSWORD);
-        splash.findViewById(ResourcesUtils.id("btn_login")).performClick();
-        waitFor(AppRuntime::isLogin);
+        SplashActivity splash = logIn(PHONE);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return startMain(next);
@@ -169,8 +165,14 @@ public class MainScreenTest extends ServerTest {
         assertEquals("Amy", rows(Customer.class).get(0).getName());
     }
 
+    /** The next account's login reaches every request: its sync brings its own data, not the last one's. */
     @Test
-    public void logoutGoesBackToTheLaunchScreen() {
+    public void logoutGoesBackToTheLaunchScreenWhereAnotherAccountLogsIn() throws Exception {
+        server.create("Customer", JSON.parseObject("{_id:'c1',name:'Amy',phonenum:'13900000001',storeId:'s1'}"));
+        server.create("Store", JSON.parseObject("{storeId:'s2',storeName:'Bea的店铺',storeType:0,sector:'10',url:''}"));
+        server.create("User", JSON.parseObject("{phonenum:'13800000010',password:'" + PASSWORD
+                + "',nickname:'Bea',avatar:'',gender:2,storeId:'s2'}"));
+        server.create("Customer", JSON.parseObject("{_id:'c2',name:'Cai',phonenum:'13900000002',storeId:'s2'}"));
         MainActivity main = logInToMain().get();
         main.findViewById(ResourcesUtils.id("actionbar_setting")).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
@@ -188,6 +190,11 @@ public class MainScreenTest extends ServerTest {
         // The launch screen shows the login form again rather than going on to the main screen.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(ResourcesUtils.id("et_phone")).getVisibility());
+
+        MainActivity second = startMain(shadowOf(logIn("13800000010")).getNextStartedActivity()).get();
+        assertEquals("Bea", text(second, "shop_name_label"));
+        assertEquals("Cai", rows(Customer.class).get(0).getName());
+        assertEquals(1, rows(Customer.class).size());
     }
 
     @Test

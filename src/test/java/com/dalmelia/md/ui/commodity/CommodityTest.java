@@ -194,6 +194,6 @@ public class CommodityTest extends ServerTest {
         view(edit, "actionBarTvFinish").performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!edit.isFinishing());
-        assertTrue(server.requests().isEmpty());
+        assertEquals(1, server.requests().size()); // the login alone
     }
 }

@@ -24,8 +24,6 @@ import com.dalmelia.md.ui.community.user.UserInfoActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.model.Feed;
-import com.dalmelia.mzg.core.model.Store;
-import com.dalmelia.mzg.core.old.model.dao.Account;
 import com.dalmelia.mzg.core.model.User;
 import com.dalmelia.utils.ResourcesUtils;
 
@@ -308,8 +306,8 @@ public class CommunityTest extends ServerTest {
     @Test
     public void aCircleTagStaysPickedWhenThePickerIsOpenedAgain() {
         AppRuntime.logout(); // a shop without a trade: the picker shows the circle tags alone
-        AppRuntime.login(JSON.toJavaObject(me, Account.class),
-                Store.createWithParseJSON(server.create("Store", JSON.parseObject("{storeId:'s9',storeName:'小店'}"))));
+        server.records("Store").get(0).remove("sector");
+        home = logIn("13800000021");
         ListFeedActivity community = openCommunity();
         click(community, "ivCamera");
         AddFeedActivity add = Robolectric.buildActivity(AddFeedActivity.class,

@@ -11,6 +11,7 @@ import android.app.Dialog;
 
 import com.dalmelia.mzg.ServerTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +30,12 @@ public class UploadTest extends ServerTest {
 
     private final AtomicReference<List<String>> keys = new AtomicReference<>();
     private final AtomicReference<UploadCode> failure = new AtomicReference<>();
+
+    /** The upload token is handed to a logged-in account only. */
+    @Before
+    public void logIn() {
+        logInWithBackendAccount();
+    }
 
     private static String image(int width, int height) throws Exception {
         File file = File.createTempFile("upload", ".png");

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalmelia.md.ui.customr.CustomerInfoActivity;
-import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.model.dao.Customer;
@@ -44,7 +43,6 @@ public class DateTest extends ServerTest {
 
     @Test
     public void aLunarBirthdayIsShownInLunarNames() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
         DaoTest.login(server);
         assertEquals("十一月 廿三(农历)", birthdayShown(born(11, 23, false)));
         assertEquals("一月 初十(农历)", birthdayShown(born(1, 10, false)));

@@ -14,7 +14,6 @@ import com.dalmelia.md.ui.record.model.SearchCustomer;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.http.ListCommodityRequest;
-import com.dalmelia.mzg.core.model.Store;
 import com.dalmelia.mzg.core.old.base.model.ModelProgressDelegate;
 import com.dalmelia.mzg.server.StandInServer;
 import com.j256.ormlite.dao.Dao;
@@ -43,9 +42,9 @@ public class DaoTest extends ServerTest {
 
     /** Logs in with an account and store as the stand-in holds them. */
     public static void login(StandInServer server) {
-        JSONObject store = server.create("Store", JSON.parseObject("{storeId:'s1',storeName:'Lily的店铺',storeType:0}"));
-        JSONObject user = server.create("User", JSON.parseObject("{phonenum:'13800000009',nickname:'Lily',storeId:'s1'}"));
-        AppRuntime.login(JSON.toJavaObject(user, Account.class), Store.createWithParseJSON(store));
+        server.create("Store", JSON.parseObject("{storeId:'s1',storeName:'Lily的店铺',storeType:0}"));
+        server.create("User", JSON.parseObject("{phonenum:'13800000009',password:'secret1',nickname:'Lily',storeId:'s1'}"));
+        logIn("13800000009");
     }
 
     private List<Commodity> listCommodities() {
