@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
+import com.dalmelia.md.ui.images.SelectImageActivity;
 import com.dalmelia.md.ui.login.SplashActivity;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.server.StandInServer;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -122,6 +127,34 @@ public abstract class ServerTest {
         server.create("Store", JSON.parseObject("{storeId:'s1',storeName:'小店',url:''}"));
         server.create("User", JSON.parseObject("{nickname:'Lily',phonenum:'13800000001',password:'secret1',storeId:'s1'}"));
         logIn("13800000001");
+    }
+
+    /** The bytes the stand-in serves at an address it answered for an uploaded picture. */
+    protected byte[] fileAt(String address) {
+        String files = server.host() + "/file/";
+        assertTrue(address, address.startsWith(files));
+        return server.file(address.substring(files.length()));
+    }
+
+    /** What the camera app writes for addPicture. */
+    protected static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+
+    /** Taps the screen's picture grid's add cell, takes a photo from the picker's camera cell and comes back with it. */
+    protected static void addPicture(Activity screen) throws Exception {
+        GridView grid = (GridView) view(screen, "gridview");
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, 0);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectImageActivity.class.getName(), pick.getComponent().getClassName());
+        SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
+        GridView cells = (GridView) view(select, "gridView_select_pic");
+        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
+        Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), PICTURE); // what the camera app does
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
     protected static View view(Activity a, String id) {

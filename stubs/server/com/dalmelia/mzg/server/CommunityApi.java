@@ -127,8 +127,6 @@ class CommunityApi {
                 target.put("banned", path.endsWith("unbanUser") ? "0" : r.s("type"));
                 target.put("updateTime", server.now());
                 return ok(null);
-            case "/talk/RY_token":
-                return ok(StandInServer.newId());
             default:
                 return fail(404, 4001, "未找到此接口");
         }
@@ -156,7 +154,7 @@ class CommunityApi {
                 "tags", Arrays.stream(tag.split("[#,]")).map(String::trim).filter(t -> !t.isEmpty()).collect(Collectors.toList()),
                 "type", in.getIntValue("type"), "sector", in.getString("sector") != null ? in.getString("sector") : me.getString("sector"),
                 "userId", me.getString("_id"), "inGallery", false, "disable", false, "likes", new JSONArray());
-        server.create("Feed", feed);
+        server.create("Feed", server.served(feed));
         feed.put("updated", feed.getLongValue("createdTime"));
         return ok(obj("feed", view(feed, me, true)));
     }

@@ -61,7 +61,7 @@ class ShopApi {
         if (table.isEmpty()) return fail(404, 4001, "未找到此接口");
         if (op.equals("list") && m.equals("GET")) return ok(obj("list", changedSince(r, table, r.l("updateTime", 0), -1)));
         if (!op.equals("info")) return fail(404, 4001, "未找到此接口");
-        JSONObject params = fields(r);
+        JSONObject params = server.served(fields(r));
         String id = params.getString("_id");
         JSONObject rec = server.find(table, "_id", id);
         if (rec == null && isEmpty(id) && !isEmpty(params.getString("captcha")) && !m.equals("PUT")) {
@@ -74,8 +74,14 @@ class ShopApi {
                     params.putIfAbsent("category", new JSONArray());
                 }
                 if (table.equals("Commodity")) params.putIfAbsent("show", 1); // a new service starts shown
+                JSONObject from = couponSource(table, params);
                 rec = insert(r, table, params);
                 if (rec == null) return fail(409, 551, "数据重复");
+                if (table.equals("Coupon") && from != null) { // a claim takes one from its batch
+                    from.put("tookNum", from.getIntValue("tookNum") + 1);
+                    from.put("remainNum", from.getIntValue("remainNum") - 1);
+                    from.put("updateTime", server.now());
+                }
                 break;
             case "POST":
                 if (rec == null || rec.getLongValue("deletedTime") > 0) return fail(400, 1005, "数据更新失败");
@@ -105,6 +111,25 @@ class ShopApi {
         JSONObject store = store(r);
         if (store != null && !params.containsKey("storeId")) params.put("storeId", store.getString("storeId"));
         return server.create(table, params);
+    }
+
+    /** A new batch (CouponCollection) takes its template's title, payment and value, all of it remaining and
+     *  nothing taken or used; a claimed Coupon takes its batch's template id, title, payment and value.
+     *  Answers that template or batch, or null. */
+    private JSONObject couponSource(String table, JSONObject params) {
+        boolean batch = table.equals("CouponCollection");
+        JSONObject from = batch ? server.find("CouponTemplate", "_id", params.getString("couponTemplateId"))
+                : table.equals("Coupon") ? server.find("CouponCollection", "_id", params.getString("couponCollectionId")) : null;
+        if (from == null) return null;
+        for (String k : new String[]{"couponTemplateId", "title", "payment", "value"}) {
+            if (from.containsKey(k)) params.putIfAbsent(k, from.get(k));
+        }
+        if (batch) {
+            params.put("remainNum", params.getIntValue("totalNum"));
+            params.put("tookNum", 0);
+            params.put("useNum", 0);
+        }
+        return from;
     }
 
     /** "/Coupon/Template" -> "CouponTemplate", "/customer" -> "Customer" (the names /Update/list uses). */
@@ -217,7 +242,7 @@ class ShopApi {
      *  plus data.changedData. */
     private StandInServer.Resp own(StandInServer.Req r, JSONObject rec, String... fixed) {
         if (rec == null) return fail(401, 7001, "用户未登录");
-        JSONObject changed = StandInServer.copy(r.p);
+        JSONObject changed = server.served(StandInServer.copy(r.p));
         for (String k : fixed) changed.remove(k);
         if (r.method.equals("POST")) {
             rec.putAll(changed);

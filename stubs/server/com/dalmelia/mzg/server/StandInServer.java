@@ -178,6 +178,22 @@ public class StandInServer {
         return s == null || s.length() == 0;
     }
 
+    /** Answers each image field of a record (a banner, logo, avatar, pictures) that holds a bare upload
+     *  key with the address where /file/ serves it; an address stays as it is. */
+    JSONObject served(JSONObject rec) {
+        for (String k : new String[]{"topBanner", "logo", "avatar"}) {
+            if (rec.get(k) instanceof String) rec.put(k, address(rec.getString(k)));
+        }
+        for (String k : new String[]{"images", "image_urls"}) {
+            if (rec.get(k) instanceof JSONArray) rec.getJSONArray(k).replaceAll(v -> v instanceof String ? address((String) v) : v);
+        }
+        return rec;
+    }
+
+    private String address(String key) {
+        return isEmpty(key) || key.contains("://") ? key : host() + "/file/" + key;
+    }
+
     JSONObject me(Req r) {
         return find("User", "_id", sessions.get(r.cookies.get("sid")));
     }

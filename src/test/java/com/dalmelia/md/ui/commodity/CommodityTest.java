@@ -9,17 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dalmelia.md.ui.images.SelectImageActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.utils.ResourcesUtils;
 
@@ -28,12 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 
 public class CommodityTest extends ServerTest {
-    private static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6};
-
     @Before
     public void logIn() {
         logInWithBackendAccount();
@@ -65,23 +57,7 @@ public class CommodityTest extends ServerTest {
     /** A service as the backend holds it. */
     private JSONObject held(String title, double price, int show) {
         return server.create("Commodity", JSON.parseObject("{title:'" + title + "',price:" + price + ",show:" + show
-                + ",description:'',images:['k1'],category:[],serviceInStore:true,serviceToHome:false,saleCount:0}"));
-    }
-
-    /** Taps the grid's add cell, takes a photo from the picker's camera cell and comes back with it. */
-    private static void addPicture(EditCommodityActivity edit) throws Exception {
-        GridView grid = (GridView) view(edit, "gridview");
-        int add = grid.getAdapter().getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, 0);
-        Intent pick = shadowOf(edit).getNextStartedActivity();
-        SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
-        GridView cells = (GridView) view(select, "gridView_select_pic");
-        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
-        Intent camera = shadowOf(select).getNextStartedActivity();
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(photo.getPath()).toPath(), PICTURE); // what the camera app does
-        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
-        shadowOf(edit).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+                + ",description:'',images:['" + server.host() + "/file/k1'],category:[],serviceInStore:true,serviceToHome:false,saleCount:0}"));
     }
 
     private EditCommodityActivity openRow(ListCommodityActivity list, int row) {
@@ -110,7 +86,7 @@ public class CommodityTest extends ServerTest {
         JSONObject held = server.records("Commodity").get(0);
         assertEquals("日式美甲", held.getString("title"));
         assertEquals(128.5, held.getDoubleValue("price"), 0.001);
-        assertArrayEquals(PICTURE, server.file(held.getJSONArray("images").getString(0)));
+        assertArrayEquals(PICTURE, fileAt(held.getJSONArray("images").getString(0)));
 
         shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         ListView rows = list(list);
@@ -130,7 +106,7 @@ public class CommodityTest extends ServerTest {
         waitFor(edit::isFinishing);
 
         assertEquals(75, server.records("Commodity").get(0).getDoubleValue("price"), 0.001);
-        assertEquals("k1", server.records("Commodity").get(0).getJSONArray("images").getString(0));
+        assertEquals(server.host() + "/file/k1", server.records("Commodity").get(0).getJSONArray("images").getString(0));
         shadowOf(list).receiveResult(new Intent(list, EditCommodityActivity.class), shadowOf(edit).getResultCode(),
                 shadowOf(edit).getResultIntent());
         assertEquals("￥:75.0", text(list(list), 0, "tvPrice"));

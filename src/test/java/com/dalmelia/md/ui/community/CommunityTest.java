@@ -1,5 +1,6 @@
 package com.dalmelia.md.ui.community;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,16 +70,19 @@ public class CommunityTest extends ServerTest {
 
 
     @Test
-    public void publishingAFeedReachesTheBackendAndTopsTheList() {
+    public void publishingAFeedReachesTheBackendAndTopsTheList() throws Exception {
         ListFeedActivity community = openCommunity();
         click(community, "ivCamera");
         Intent compose = shadowOf(community).getNextStartedActivityForResult().intent;
         AddFeedActivity add = Robolectric.buildActivity(AddFeedActivity.class, compose).setup().get();
+        addPicture(add);
+        pickTags(add, "作品"); // a first picture asks for a tag
         type(add, "etDesc", "新作品");
         click(add, "tvRight");
         waitFor(add::isFinishing);
         JSONObject stored = server.records("Feed").get(0);
         assertEquals("新作品", stored.getString("content"));
+        assertArrayEquals(PICTURE, fileAt(stored.getJSONArray("image_urls").getString(0)));
         assertEquals(me.getString("_id"), stored.getString("userId"));
         assertEquals("10", stored.getString("sector"));
         shadowOf(community).receiveResult(compose, Activity.RESULT_OK, shadowOf(add).getResultIntent());

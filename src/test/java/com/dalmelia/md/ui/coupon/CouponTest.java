@@ -21,6 +21,7 @@ import com.dalmelia.md.ui.coupon.template.AddCouponTemplateActivity;
 import com.dalmelia.md.ui.coupon.template.CouponTemplateDetailActivity;
 import com.dalmelia.md.ui.coupon.template.CouponTemplateFragment;
 import com.dalmelia.md.ui.coupon.template.ListCouponCollectionFragment;
+import com.dalmelia.md.ui.coupon.template.ListCouponFragment;
 import com.dalmelia.md.ui.coupon.template.ListCouponTemplateActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
@@ -143,6 +144,7 @@ public class CouponTest extends ServerTest {
         c.put("_id", "cc" + total);
         c.put("storeId", storeId());
         c.put("couponTemplateId", template.getString("_id"));
+        c.put("title", template.getString("title"));
         c.put("payment", template.getIntValue("payment"));
         c.put("value", template.getIntValue("value"));
         c.put("totalNum", total);
@@ -193,7 +195,11 @@ public class CouponTest extends ServerTest {
         assertEquals(server.records("CouponTemplate").get(0).getString("_id"), held.get(0).getString("couponTemplateId"));
         ListView lv = collectionList(d);
         assertEquals(1, lv.getAdapter().getCount());
-        assertEquals("5", text(lv.getAdapter().getView(0, null, lv), "tv_send_count"));
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("5", text(row, "tv_send_count"));
+        assertEquals("20", text(row, "tv_value")); // the template's, as the backend answers the batch
+        assertEquals("满￥100", text(row, "tv_payment"));
+        assertEquals(5, ((CouponCollection) lv.getAdapter().getItem(0)).getRemainNum());
         assertEquals("5", ((TextView) d.findViewById(ResourcesUtils.id("tv_send_count"))).getText().toString());
     }
 
@@ -216,6 +222,17 @@ public class CouponTest extends ServerTest {
         assertEquals("13900000001", coupon.getString("phonenum"));
         assertEquals(c.getString("_id"), coupon.getString("couponCollectionId"));
         assertEquals(c.getString("_id"), server.records("Captcha").get(0).getString("collectionId"));
+
+        // after the next sync the claim is listed on the template's claimed tab, and the batch counts it
+        d = openFirstTemplate(openCoupons());
+        assertEquals("1", ((TextView) d.findViewById(ResourcesUtils.id("tv_took_count"))).getText().toString());
+        assertEquals(9, ((CouponCollection) collectionList(d).getAdapter().getItem(0)).getRemainNum());
+        click(d, "tv_had_customers");
+        ListView claimed = (ListView) fragment(d, ListCouponFragment.class).getView().findViewById(ResourcesUtils.id("listview"));
+        View row = claimed.getAdapter().getView(0, null, claimed);
+        assertEquals("开业酬宾", text(row, "tv_title"));
+        assertEquals("20", text(row, "tv_value"));
+        assertEquals("13900000001", text(row, "tv_phonenum"));
     }
 
     @Test

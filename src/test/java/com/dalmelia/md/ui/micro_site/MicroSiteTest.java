@@ -202,9 +202,10 @@ public class MicroSiteTest extends ServerTest {
         shadowOf(site).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("path", "file://" + file.getAbsolutePath()));
         waitFor(() -> heldStore().getString("topBanner") != null && !heldStore().getString("topBanner").isEmpty());
-        String key = heldStore().getString("topBanner");
-        assertArrayEquals(picture, server.file(key));
-        assertEquals(key, AppRuntime.getShop().getTopBanner());
+        String address = heldStore().getString("topBanner");
+        assertArrayEquals(picture, fileAt(address));
+        assertEquals(address, AppRuntime.getShop().getTopBanner());
+        waitFor(() -> server.requests().contains("GET " + address.substring(server.host().length()))); // the screen loads it
     }
 
 }

@@ -10,18 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.category.SelectCategoryActivity;
-import com.dalmelia.md.ui.images.SelectImageActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.model.dao.Product;
@@ -33,15 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
 public class ProductTest extends ServerTest {
-    private static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-
     @Before
     public void logIn() {
         logInWithBackendAccount();
@@ -73,24 +65,6 @@ public class ProductTest extends ServerTest {
         return ((TextView) list.getChildAt(row).findViewById(ResourcesUtils.id(id))).getText().toString();
     }
 
-    /** Taps the grid's add cell, takes a photo from the picker's camera cell and comes back with it. */
-    private static void addPicture(EditProductActivity edit) throws Exception {
-        GridView grid = (GridView) view(edit, "gridview");
-        int add = grid.getAdapter().getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, 0);
-        Intent pick = shadowOf(edit).getNextStartedActivity();
-        assertEquals(SelectImageActivity.class.getName(), pick.getComponent().getClassName());
-        SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
-        GridView cells = (GridView) view(select, "gridView_select_pic");
-        cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
-        Intent camera = shadowOf(select).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(photo.getPath()).toPath(), PICTURE); // what the camera app does
-        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
-        shadowOf(edit).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-    }
-
     private Product local(String id) throws Exception {
         com.j256.ormlite.dao.Dao<Product, String> dao = AppRuntime.getDao(Product.class);
         return dao.queryForId(id);
@@ -112,7 +86,7 @@ public class ProductTest extends ServerTest {
         JSONObject held = server.records("Product").get(0);
         assertEquals("新娘妆", held.getString("title"));
         assertEquals(1, held.getJSONArray("images").size());
-        assertArrayEquals(PICTURE, server.file(held.getJSONArray("images").getString(0)));
+        assertArrayEquals(PICTURE, fileAt(held.getJSONArray("images").getString(0)));
         assertNotNull(local(held.getString("_id")));
 
         shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -179,8 +153,9 @@ public class ProductTest extends ServerTest {
 
     @Test
     public void anEditKeepsTheServersPicturesAndUploadsOnlyTheNewOne() throws Exception {
+        String old = server.host() + "/file/old-key";
         server.create("Product", JSON.parseObject(
-                "{title:'旧作',description:'',images:['old-key'],category:[],tag:'',share:1}"));
+                "{title:'旧作',description:'',images:['" + old + "'],category:[],tag:'',share:1}"));
         ListProductActivity list = openList();
         ListView rows = list(list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -192,8 +167,8 @@ public class ProductTest extends ServerTest {
 
         JSONObject held = server.records("Product").get(0);
         assertEquals(2, held.getJSONArray("images").size());
-        assertEquals("old-key", held.getJSONArray("images").getString(0));
-        assertArrayEquals(PICTURE, server.file(held.getJSONArray("images").getString(1)));
+        assertEquals(old, held.getJSONArray("images").getString(0));
+        assertArrayEquals(PICTURE, fileAt(held.getJSONArray("images").getString(1)));
         assertEquals(2, local(held.getString("_id")).getImageUrlList().size());
     }
 }
