@@ -172,6 +172,7 @@ public class DashBoardFragment extends ProgressFragment implements View.OnClickL
         } else if (v.getId() == ResourcesUtils.id("btn_copy_shop_url_ll")) {
             copyShopUrlToClipboard();
         } else if (v.getId() == ResourcesUtils.id("setting_btn_rl")) {
+            goToStoreSetting();
         } else if (v.getId() == ResourcesUtils.id("actionbar_setting")) {
             goToSystemSetting();
         }else if (v.getId() == ResourcesUtils.id("iv_share")) {

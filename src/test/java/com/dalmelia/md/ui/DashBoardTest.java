@@ -24,6 +24,7 @@ import com.dalmelia.md.ui.msg.ListMessageActivity;
 import com.dalmelia.md.ui.order.ListOrderActivity;
 import com.dalmelia.md.ui.product.ListProductActivity;
 import com.dalmelia.md.ui.record.ListRecordActivity;
+import com.dalmelia.md.ui.setting.StoreSettingActivity;
 import com.dalmelia.md.ui.setting.SystemSettingActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.utils.ResourcesUtils;
@@ -66,6 +67,7 @@ public class DashBoardTest extends ServerTest {
                 {"message_btn_rl", ListMessageActivity.class},
                 {"shop_icon_iv", MicroSiteActivity.class},
                 {"btn_shop_setting_ll", WebViewActivity.class},
+                {"setting_btn_rl", StoreSettingActivity.class},
                 {"actionbar_setting", SystemSettingActivity.class},
                 {"iv_share", ShareActivity.class},
         };

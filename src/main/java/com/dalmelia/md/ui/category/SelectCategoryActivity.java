@@ -61,8 +61,7 @@ public class SelectCategoryActivity extends BaseActivity implements View.OnClick
 	}
     
     /**
-     * A missing "tag" extra gives an empty selection; the list that was passed in is kept and
-     * later grows in addCustomTag.
+     * A missing "tag" extra gives an empty selection; the list that was passed in is kept.
      */
     private void initData() {
 		Intent intent = getIntent();
@@ -283,16 +282,16 @@ public class SelectCategoryActivity extends BaseActivity implements View.OnClick
      */
     private void addCustomTag(String tag) {
 	if (!TextUtils.isEmpty(tag)) {
-	    // The new tag is also added to the selected list, so it comes back checked once the group
-	    // is refreshed.
-	    tags.add(tag);
+	    // The row keeps what is ticked now, plus the new tag, checked once the group is refreshed.
+	    List<String> ticked = customTagsGroup.getAllCheckedTags();
+	    ticked.add(tag);
 	    int sector = Integer.valueOf(AppRuntime.getShop().getSector());
 	    Categories.addCustomCategory(AppRuntime.getUser().getAccount().getId(), tag, sector, this);
 	    customLayout.setVisibility(View.VISIBLE);
 	    // Reloads the stored custom list after saving, so the group shows the new tag alongside
 	    // the earlier ones.
 	    customTagsGroup.setTags(Categories.getCustomCategories(AppRuntime.getUser().getAccount().getId(), this));
-	    customTagsGroup.setNowTags(tags);
+	    customTagsGroup.setNowTags(ticked);
 	    customTagsGroup.notifyDataSetChange();
 	    customTagsGroup.requestLayout();
 	}

@@ -18,9 +18,11 @@ import com.dalmelia.md.base.widget.ToastUtils;
 import com.dalmelia.md.ui.contacts.ContactsAdapter;
 import com.dalmelia.md.ui.contacts.model.Contact;
 import com.dalmelia.md.ui.contacts.model.ListContactsViewModel;
+import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.model.dao.Customer;
 import com.dalmelia.utils.ResourcesUtils;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -124,12 +126,18 @@ public class BulkImportCustomerFragment extends ProgressFragment implements Adap
 	 */
 	private void removeCustomer(){
 		List<Customer> customers = new ArrayList<Customer>();
+		try {
+			customers = AppRuntime.getDao(Customer.class).queryForAll();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 		Iterator<Contact> contactIterator = contacts.iterator();
 		while(contactIterator.hasNext()){
 			Contact contact = contactIterator.next();
 			for(Customer customer : customers){
-				if (customer.getPhonenum().equals(contact.getPhoneNumber())) {
+				if (contact.getPhoneNumber().equals(customer.getPhonenum())) {
 					contactIterator.remove();
+					break;
 				}
 			}
 		}

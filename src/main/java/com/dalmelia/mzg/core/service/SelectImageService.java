@@ -97,8 +97,7 @@ public class SelectImageService {
         Collections.reverse(localPicList);
         imagesList.clear();
         imagesList.addAll(localPicList);
-        // filterImagesList is appended to, not cleared, so loading twice without clear() or
-        // setFilter() duplicates entries.
+        filterImagesList.clear();
         filterImagesList.addAll(localPicList);
     }
 
@@ -214,9 +213,8 @@ public class SelectImageService {
     }
 
     public void addCameraImage(String imageFilePath) {
-        // Writes only to the committed list, so the working copy will not show the image until
-        // clearTmp or notifyDataSetChanged runs.
         selectedPath.add(imageFilePath);
+        tmpSelectedImagesList.add(imageFilePath);
     }
 
 

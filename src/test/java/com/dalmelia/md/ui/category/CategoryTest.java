@@ -54,17 +54,30 @@ public class CategoryTest extends ServerTest {
         return tag(a.getWindow().getDecorView(), text);
     }
 
+    /** Adds a custom tag through the picker's add row, as the user types it. */
+    private static void addTag(SelectCategoryActivity select, String text) {
+        view(select, "ll_add_tag").performClick();
+        Intent add = shadowOf(select).getNextStartedActivityForResult().intent;
+        AddTagActivity adding = Robolectric.buildActivity(AddTagActivity.class, add).setup().get();
+        type(adding, "etTag", text);
+        view(adding, "actionBarTvFinish").performClick();
+        shadowOf(select).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
+    }
+
+    @Test
+    public void anAddedTagLeavesTheOtherCustomTagsAsTicked() {
+        SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, pick).setup().get();
+        addTag(select, "猫眼");
+        tag(select, "猫眼").performClick(); // unticked
+        addTag(select, "晕染");
+        assertFalse(tag(select, "猫眼").isChecked());
+        assertEquals(Arrays.asList("晕染"), select.getAllTag());
+    }
+
     @Test
     public void aCustomTagCountsTowardsTheLimitOfTen() {
         SelectCategoryActivity select = Robolectric.buildActivity(SelectCategoryActivity.class, pick).setup().get();
-        for (String t : Arrays.asList("猫眼", "晕染", "贝壳", "星空")) { // each added tag comes back ticked
-            view(select, "ll_add_tag").performClick();
-            Intent add = shadowOf(select).getNextStartedActivityForResult().intent;
-            AddTagActivity adding = Robolectric.buildActivity(AddTagActivity.class, add).setup().get();
-            type(adding, "etTag", t);
-            view(adding, "actionBarTvFinish").performClick();
-            shadowOf(select).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
-        }
+        for (String t : Arrays.asList("猫眼", "晕染", "贝壳", "星空")) addTag(select, t); // each comes back ticked
         CheckBox custom = tag(select, "猫眼");
         assertTrue(custom.isChecked());
 

@@ -249,6 +249,23 @@ public class CommunityTest extends ServerTest {
     }
 
     @Test
+    public void deletingACommentCountsItOff() {
+        JSONObject f = feed(user("Amy"), "看看", "10", 100);
+        comment(me, f, "一");
+        comment(me, f, "二");
+        FeedDetailActivity detail = openDetail(0);
+        ListView comments = feedList(detail);
+        waitFor(() -> items(comments) == 2);
+        assertEquals("2", text(detail, "llCommentNum"));
+        row(comments, 0).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 删除
+        waitFor(() -> server.records("Comment").size() == 1 && items(comments) == 1);
+        assertEquals("1", text(detail, "llCommentNum"));
+        closeDetail();
+        assertEquals(List.of("1"), column(feedList(community), "tvComment"));
+    }
+
+    @Test
     public void tappingOnesOwnCommentDoesNotReply() {
         JSONObject f = feed(user("Amy"), "看看", "10", 100);
         comment(me, f, "自己的");

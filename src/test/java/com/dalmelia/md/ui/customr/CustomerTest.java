@@ -268,6 +268,7 @@ public class CustomerTest extends ServerTest {
     @Test
     public void bulkImportTheTickedContacts() {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        server.create("Customer", JSONObject.parseObject("{name:'微信客户',wxNum:'wx1',group:'',gender:0}")); // no phone
         ListCustomerActivity list = openList();
         click(list, "avAdd");
         EditCustomerActivity edit = next(list, EditCustomerActivity.class);
@@ -279,11 +280,17 @@ public class CustomerTest extends ServerTest {
         click(edit, "actionBarTvFinish");
         waitFor(edit::isFinishing);
 
-        assertEquals(1, server.records("Customer").size());
-        assertEquals("刘洋", server.records("Customer").get(0).getString("name"));
-        assertEquals("13900000032", server.records("Customer").get(0).getString("phonenum"));
+        assertEquals(2, server.records("Customer").size());
+        assertEquals("刘洋", server.records("Customer").get(1).getString("name"));
+        assertEquals("13900000032", server.records("Customer").get(1).getString("phonenum"));
         returnResult(edit, list);
-        assertEquals(List.of("刘洋"), shownNames(list));
+        assertTrue(shownNames(list).contains("刘洋"));
+
+        click(list, "avAdd"); // a contact who is a customer now is not offered again
+        EditCustomerActivity again = next(list, EditCustomerActivity.class);
+        click(again, "tv_bulk_import_customer");
+        waitFor(() -> contactRows(again) != null && contactRows(again).getAdapter().getCount() == 1);
+        assertEquals("陈晨", ((com.dalmelia.md.ui.contacts.model.Contact) contactRows(again).getAdapter().getItem(0)).getName());
     }
 
     private static ListView contactRows(EditCustomerActivity edit) {

@@ -8,16 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.category.SelectCategoryActivity;
+import com.dalmelia.md.ui.images.SelectImageActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.model.dao.Product;
@@ -131,6 +138,62 @@ public class ProductTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(!edit.isFinishing());
         assertEquals(1, server.requests().size()); // the login alone
+    }
+
+    /** The phone's gallery as the picker reads it from MediaStore: one picture. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{1, "/sdcard/DCIM/a.jpg", "1600000000"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void thePickerOpenedAgainListsTheGalleryOnce() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class, new Intent()).setup().get();
+        addPicture(edit);
+        GridView grid = (GridView) view(edit, "gridview");
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+        SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(2, ((GridView) view(select, "gridView_select_pic")).getAdapter().getCount()); // camera, a.jpg
+    }
+
+    @Test
+    public void aPhotoJustTakenCanBeTakenOutAgain() throws Exception {
+        EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class, new Intent()).setup().get();
+        addPicture(edit);
+        GridView grid = (GridView) view(edit, "gridview");
+        grid.getAdapter().getView(0, null, grid).findViewById(ResourcesUtils.id("ivDelete")).performClick();
+        assertEquals(1, grid.getAdapter().getCount()); // the add cell alone
     }
 
     @Test

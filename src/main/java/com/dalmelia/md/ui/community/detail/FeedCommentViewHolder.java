@@ -123,5 +123,6 @@ public class FeedCommentViewHolder extends BaseViewHolder<Comment> implements
         // delete.
         adapter.removeAt(position);
         adapter.notifyDataSetChanged();
+        ((FeedDetailActivity) context).onCommentDeleted();
     }
 }

@@ -427,6 +427,11 @@ public class FeedDetailActivity extends BaseActivity implements SudokuImageView.
         return feed;
     }
 
+    /** A comment deleted from the list takes one off the bar's count and the feed's. */
+    void onCommentDeleted() {
+        feedProcessBar.changeCommentCount(false, feed);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first leaves edit mode in the bar; only when the bar is already in process mode
