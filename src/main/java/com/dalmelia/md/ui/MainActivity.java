@@ -89,6 +89,16 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         return mainViewModel.getOrderNotViewNotifyCount();
     }
 
+    /** Also raised when the sync has ended: the dashboard's order badge counts the orders it wrote. */
+    @Override
+    public void dismissProgressBar() {
+        super.dismissProgressBar();
+        View badge = findViewById(ResourcesUtils.id("iv_order_alarm"));
+        if (badge != null) {
+            badge.setVisibility(getOrderNotViewNotifyCount() > 0 ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
     public void shareShop() {
         Store shop = AppRuntime.getShop();
         OnLineParams params = OnLineParams.getInstance();

@@ -205,6 +205,8 @@ public class MainScreenTest extends ServerTest {
         order("oldTime", 7, viewed + 1000, viewed - 1000);
         order("done", 20, viewed + 1000, viewed + 7200000);
         ActivityController<MainActivity> main = logInToMain();
+        // The first sync writes them after the dashboard has counted on resume; its end counts again.
+        assertEquals(View.VISIBLE, main.get().findViewById(ResourcesUtils.id("iv_order_alarm")).getVisibility());
         Dao<NotifyViewedRecord, ?> records = AppRuntime.getDao(NotifyViewedRecord.class);
 
         // Never viewed: every order still to confirm is new.

@@ -50,6 +50,7 @@ public class EditCommodityActivity extends BaseActivity implements AdapterView.O
     private EditText etName, etPrice, etDesc;
     private CheckBox cbServiceToHome, cbServiceInStore;
     private Button delBtn;
+    private Button showBtn;
     private MyGridAdapter adapter;
     private SelectImageService selectImageService;
     private boolean isEdit = false;
@@ -118,6 +119,9 @@ public class EditCommodityActivity extends BaseActivity implements AdapterView.O
         cbServiceInStore = (CheckBox) findViewById(ResourcesUtils.id("cbServiceInStore"));
         delBtn = (Button) findViewById(ResourcesUtils.id("btn_delete"));
         delBtn.setOnClickListener(this);
+        showBtn = (Button) findViewById(ResourcesUtils.id("btn_show"));
+        showBtn.setOnClickListener(this);
+        showBtn.setText(commodity.isShow() ? "隐藏服务" : "展示服务");
         if (isEdit) {
             etName.setText(commodity.getTitle());
             etPrice.setText(String.valueOf(commodity.getPrice()));
@@ -127,6 +131,7 @@ public class EditCommodityActivity extends BaseActivity implements AdapterView.O
         } else {
             cbServiceInStore.setChecked(true);
             delBtn.setVisibility(View.GONE);
+            showBtn.setVisibility(View.GONE);
         }
     }
 
@@ -240,6 +245,10 @@ public class EditCommodityActivity extends BaseActivity implements AdapterView.O
         int id = v.getId();
         if (id == ResourcesUtils.id("actionBarTvFinish")) {
             finishEdit();
+        } else if (id == ResourcesUtils.id("btn_show")) {
+            // Moves the service to the other tab; the answer comes back as an update.
+            showProgressBar("正在提交");
+            commodityViewModel.changeShowStatus();
         } else if (id == ResourcesUtils.id("btn_delete")) {
             new AlertDialog.Builder(this)
                     .setMessage("是否删除服务？")

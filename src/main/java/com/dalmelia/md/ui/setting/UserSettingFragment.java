@@ -22,6 +22,7 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
     private ScrollView scrollView;
     private TextView tvNickname;
     private TextView tvPhone;
+    private TextView tvAccount;
     private TextView tvWeixin;
     private TextView tvFaith;
 
@@ -34,6 +35,7 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
         scrollView = (ScrollView) view.findViewById(ResourcesUtils.id("scrollView"));
         tvNickname = (TextView) view.findViewById(ResourcesUtils.id("tv_nickname"));
         tvPhone = (TextView) view.findViewById(ResourcesUtils.id("tv_phone"));
+        tvAccount = (TextView) view.findViewById(ResourcesUtils.id("tv_account"));
         tvWeixin = (TextView) view.findViewById(ResourcesUtils.id("tv_weixin"));
         tvFaith = (TextView) view.findViewById(ResourcesUtils.id("tv_faith"));
         view.findViewById(ResourcesUtils.id("rl_nickname")).setOnClickListener(this);
@@ -53,6 +55,7 @@ public class UserSettingFragment extends BaseFragment implements View.OnClickLis
         Account account = AppRuntime.getUser().getAccount();
         tvNickname.setText(account.getNickname());
         tvPhone.setText(account.getPhonenum());
+        tvAccount.setText(account.getAccount());
         tvWeixin.setText(account.getWxNum());
         tvFaith.setText(account.getFaith());
     }

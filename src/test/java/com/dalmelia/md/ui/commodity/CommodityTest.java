@@ -145,6 +145,27 @@ public class CommodityTest extends ServerTest {
     }
 
     @Test
+    public void aServiceHiddenAndShownAgainMovesBetweenTheTabs() {
+        held("手部护理", 60, 1);
+        ListCommodityActivity list = openList();
+        EditCommodityActivity edit = openRow(list, 0);
+        assertEquals("隐藏服务", ((TextView) view(edit, "btn_show")).getText().toString());
+        view(edit, "btn_show").performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(0, server.records("Commodity").get(0).getIntValue("show"));
+        shadowOf(list).receiveResult(new Intent(list, EditCommodityActivity.class), shadowOf(edit).getResultCode(),
+                shadowOf(edit).getResultIntent());
+        assertEquals(0, list(list).getAdapter().getCount());
+
+        view(list, "rbNoShow").performClick();
+        EditCommodityActivity hidden = openRow(list, 0);
+        assertEquals("展示服务", ((TextView) view(hidden, "btn_show")).getText().toString());
+        view(hidden, "btn_show").performClick();
+        waitFor(hidden::isFinishing);
+        assertEquals(1, server.records("Commodity").get(0).getIntValue("show"));
+    }
+
+    @Test
     public void aNewServiceStaysShownAfterTheNextSync() throws Exception {
         ListCommodityActivity list = openList();
         view(list, "avAdd").performClick();

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.WebViewActivity;
 import com.dalmelia.md.ui.images.SelectImageActivity;
 import com.dalmelia.md.ui.setting.EditActivity;
+import com.dalmelia.md.ui.setting.UserSettingActivity;
 import com.dalmelia.md.ui.setting.StoreSettingActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
@@ -167,6 +168,24 @@ public class MicroSiteTest extends ServerTest {
         assertEquals("已关闭", ShadowToast.getTextOfLatestToast());
         assertEquals(0, heldUser().getIntValue("showDetailsInSocial"));
         assertEquals(0, AppRuntime.getUser().getAccount().getShowDetailsInSocial());
+    }
+
+    @Test
+    public void setTheAccountInTheProfile() {
+        logIn();
+        MicroSiteSettingActivity hub = openSettings().get();
+        click(hub, "rlSetting");
+        ActivityController<UserSettingActivity> profile = Robolectric.buildActivity(UserSettingActivity.class,
+                shadowOf(hub).getNextStartedActivityForResult().intent).setup();
+        click(profile.get(), "rl_account");
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(profile.get()).getNextStartedActivityForResult().intent).setup().get();
+        type(editor, "ed_content", "lily01");
+        shadowOf(editor).clickMenuItem(ResourcesUtils.id("action_edit_button"));
+        waitFor(editor::isFinishing);
+        assertEquals("lily01", heldUser().getString("account"));
+        profile.pause().resume(); // back on the profile
+        assertEquals("lily01", text(profile.get(), "tv_account"));
     }
 
     @Test

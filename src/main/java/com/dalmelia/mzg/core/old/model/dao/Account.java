@@ -21,6 +21,10 @@ public class Account extends User {
     private String company;
     private boolean gm;
 
+    public String getAccount() {
+        return account;
+    }
+
     public void setAccount(String account) {
         this.account = account;
     }
