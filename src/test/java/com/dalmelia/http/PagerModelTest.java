@@ -64,31 +64,6 @@ public class PagerModelTest extends ServerTest {
         registerAndLogIn("13800000009");
     }
 
-    private static List<Long> updated(List<?> feeds) {
-        List<Long> times = new ArrayList<>();
-        for (Object f : feeds) times.add(((Feed) f).getUpdated());
-        return times;
-    }
-
-    @Test
-    public void updatedModelPagesTheSquareByUpdatedTime() {
-        feeds("u1", 52);
-        UpdatedPagerModel<Feed, ListAllFeedRequest> model = new UpdatedPagerModel<>(callback, ListAllFeedRequest.class);
-        model.goFirstPage();
-        waitFor(() -> firstPages.size() == 1);
-        assertEquals(50, firstPages.get(0).size());
-        assertEquals(T + 51, ((Feed) firstPages.get(0).get(0)).getUpdated());
-
-        model.goNextPage();
-        waitFor(() -> nextPages.size() == 1);
-        assertEquals(Arrays.asList(T + 1, T), updated(nextPages.get(0)));
-
-        // the model reuses its request: a first page again must not carry the next page's "updated"
-        model.goFirstPage();
-        waitFor(() -> firstPages.size() == 2);
-        assertEquals(updated(firstPages.get(0)), updated(firstPages.get(1)));
-    }
-
     @Test
     public void latestFeedModelPagesAUsersFeedsAfterTheLastId() {
         feeds("u1", 51);

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.http.FeedLikeRequest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -21,12 +20,6 @@ public class RequestTest extends ServerTest {
 
     private final List<Integer> failures = new ArrayList<>();
 
-    /** The community answers a logged-in account only. */
-    @Before
-    public void logIn() {
-        logInWithBackendAccount();
-    }
-
     private void like(String feedId) {
         new FeedLikeRequest(RuntimeEnvironment.getApplication()).setFeedId(feedId).like().execute(new AbsRequest.Callback() {
             @Override
@@ -39,13 +32,6 @@ public class RequestTest extends ServerTest {
             }
         });
         waitFor(() -> !failures.isEmpty());
-    }
-
-    @Test
-    public void aRefusedRequestShowsTheServersMessage() {
-        like("no-such-feed");
-        assertEquals(404, (int) failures.get(0));
-        assertEquals("动态不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

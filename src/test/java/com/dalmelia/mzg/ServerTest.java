@@ -32,9 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /**
  * Base of the tests that talk to the backend: the stand-in listens on the port of the app's
@@ -136,8 +141,18 @@ public abstract class ServerTest {
         return server.file(address.substring(files.length()));
     }
 
-    /** What the camera app writes for addPicture. */
-    protected static final byte[] PICTURE = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+    /** What the camera app writes for addPicture: a PNG 4 wide and 3 high. */
+    protected static final byte[] PICTURE = png(4, 3);
+
+    private static byte[] png(int width, int height) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return out.toByteArray();
+    }
 
     /** Taps the screen's picture grid's add cell, takes a photo from the picker's camera cell and comes back with it. */
     protected static void addPicture(Activity screen) throws Exception {

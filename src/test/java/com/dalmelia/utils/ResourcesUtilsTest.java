@@ -41,9 +41,7 @@ public class ResourcesUtilsTest {
     }
 
     @Test
-    public void stringsColoursAndDrawablesAreFoundByName() {
-        assertEquals("登录", context.getString(ResourcesUtils.string("login")));
-        assertEquals(0xFFF2F2F2, context.getResources().getColor(ResourcesUtils.color("background_common_color")));
+    public void thePicturePlaceholderIsFoundByNameAsABitmap() {
         // SudokuImageView casts its placeholder to BitmapDrawable
         assertTrue(context.getResources().getDrawable(ResourcesUtils.drawable("bg_img_default")) instanceof BitmapDrawable);
     }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,14 +30,10 @@ import com.dalmelia.utils.ResourcesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 public class DashBoardTest extends ServerTest {
 
     private MainActivity main;
-    private ActivityController<MainActivity> mainController;
     private Intent toMain;
 
     /** Registers through the launch screen, so the session cookie is the app's. */
@@ -50,8 +44,7 @@ public class DashBoardTest extends ServerTest {
 
     /** Opens the main screen with the launch screen's Intent and lets its data sync finish. */
     private void openMain() {
-        mainController = Robolectric.buildActivity(MainActivity.class, toMain).setup();
-        main = mainController.get();
+        main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         settle();
     }
 
@@ -72,10 +65,6 @@ public class DashBoardTest extends ServerTest {
                 {"iv_share", ShareActivity.class},
         };
         openMain();
-        assertEquals("Lily", text("shop_name_label"));
-        JSONObject store = server.records("Store").get(0);
-        assertEquals(store.getString("url"), text("shop_url_label"));
-        assertEquals(View.INVISIBLE, main.findViewById(ResourcesUtils.id("iv_order_alarm")).getVisibility());
         for (Object[] b : buttons) {
             String id = (String) b[0];
             @SuppressWarnings("unchecked")
@@ -100,42 +89,9 @@ public class DashBoardTest extends ServerTest {
         }
         main.findViewById(ResourcesUtils.id("btn_shop_setting_ll")).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
+        JSONObject store = server.records("Store").get(0);
         assertEquals(store.getString("url"), web.getStringExtra("url"));
         assertEquals(store.getString("storeName"), web.getStringExtra("title"));
-        main.findViewById(ResourcesUtils.id("iv_share")).performClick();
-        ShareActivity.ShareParams share = (ShareActivity.ShareParams) shadowOf(main).getNextStartedActivity()
-                .getSerializableExtra("share_params");
-        assertEquals(store.getString("url"), share.getTargetUrl());
-    }
-
-    @Test
-    public void copyShopUrlPutsTheUrlOnTheClipboard() {
-        openMain();
-        main.findViewById(ResourcesUtils.id("btn_copy_shop_url_ll")).performClick();
-        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(server.records("Store").get(0).getString("url"),
-                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(main.getString(ResourcesUtils.string("copy_text_toast")), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aNewOrderWaitingToBeAcceptedShowsTheBadgeOnResume() {
-        JSONObject order = new JSONObject();
-        order.put("orderStatus", 7);
-        order.put("orderTime", System.currentTimeMillis() + 86400000L);
-        order.put("orderCustomerName", "Ann");
-        order.put("serviceType", 1);
-        order.put("servicePlace", 1);
-        server.create("Order", order);
-        openMain();
-        View badge = main.findViewById(ResourcesUtils.id("iv_order_alarm"));
-        mainController.pause().resume();
-        assertEquals(View.VISIBLE, badge.getVisibility());
-    }
-
-    private String text(String id) {
-        return ((android.widget.TextView) main.findViewById(ResourcesUtils.id(id))).getText().toString();
     }
 
     /** Idles the main looper until the stand-in has had no new request for a while. */

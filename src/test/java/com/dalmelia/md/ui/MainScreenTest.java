@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -110,6 +111,7 @@ public class MainScreenTest extends ServerTest {
         main.findViewById(ResourcesUtils.id("btn_copy_shop_url_ll")).performClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shopUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(main.getString(ResourcesUtils.string("copy_text_toast")), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

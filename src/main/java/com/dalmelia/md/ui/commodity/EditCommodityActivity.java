@@ -316,8 +316,4 @@ public class EditCommodityActivity extends BaseActivity implements AdapterView.O
         selectImageService.clear();
         super.onDestroy();
     }
-
-    /**
-     * The picked pictures, plus an add cell while more may be picked.
-     */
 }

@@ -81,16 +81,16 @@ public class CustomerInfoFragment extends ProgressFragment implements
 		}
 
 		//顾客微信号码
-			tvWx.setText(customer.getWxNum());
+		tvWx.setText(customer.getWxNum());
 
 		//顾客电话号码
-			tvPhone.setText(customer.getPhonenum());
+		tvPhone.setText(customer.getPhonenum());
 
 		//QQ
-			tvQQ.setText(customer.getQQ());
+		tvQQ.setText(customer.getQQ());
 
 		//备注信息
-			tvDesc.setText(customer.getRemark());
+		tvDesc.setText(customer.getRemark());
 
 		//名字
 		tvName.setText(customer.getName());

@@ -6,6 +6,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.dalmelia.mzg.core.old.base.http.HttpHelper;
 import com.dalmelia.mzg.core.old.base.http.JSONHandler;
 import com.dalmelia.mzg.core.old.base.http.protocol.ResponseProtocol;
+import com.dalmelia.mzg.core.upload.UploadHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class UpLoadCenter {
         // The counter expects one successful completion per path. An empty list never triggers any
         // callback.
         final CountManager countManager = new CountManager(callBack, filePaths.size());
-        UploadManager uploadManager = com.dalmelia.mzg.core.upload.UploadHelper.createUploadManager();
+        UploadManager uploadManager = UploadHelper.createUploadManager();
         // Every key is added here in path order, and this same list is what onSuccess receives.
         final ArrayList<String> keyList = new ArrayList<>();
         for (String filePath : filePaths) {

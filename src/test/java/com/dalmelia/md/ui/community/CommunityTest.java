@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.community.detail.FeedDetailActivity;
@@ -192,13 +191,24 @@ public class CommunityTest extends ServerTest {
     public void theFeedListPagesOnByTheLastFeedsUpdatedTime() {
         JSONObject amy = user("Amy");
         for (int i = 1; i <= 52; i++) feed(amy, "第" + i + "条", "10", i * 10L);
+        AppRuntime.getUser().getAccount().setFan(true); // a fan's community opens with its trades menu
         ListView list = feedList(openCommunity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View nails = latestPopup().getContentView().findViewById(ResourcesUtils.id("ivFingernail"));
+        nails.performClick();
         waitFor(() -> items(list) == 50);
         list.setSelection(49);
         drag(list); // at the end: the next page is asked for
         waitFor(() -> items(list) == 52);
         assertEquals("第52条", ((Feed) list.getItemAtPosition(0)).getContent());
         assertEquals("第1条", ((Feed) list.getItemAtPosition(51)).getContent());
+
+        // picking a trade asks for its first page, not for what follows the last row
+        latestPopup().getContentView().findViewById(ResourcesUtils.id("ivHair")).performClick();
+        waitFor(() -> items(list) == 0);
+        nails.performClick();
+        waitFor(() -> items(list) == 50);
+        assertEquals("第52条", ((Feed) list.getItemAtPosition(0)).getContent());
     }
 
     @Test

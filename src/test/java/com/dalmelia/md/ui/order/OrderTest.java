@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -239,6 +238,7 @@ public class OrderTest extends ServerTest {
 
         ListView all = tab(list, 1);
         assertEquals(4, all.getAdapter().getCount());
+        assertEquals("完成", text(all, 0, "tvName")); // the newest first
         java.util.Map<String, String> statusByName = new java.util.HashMap<>();
         for (int i = 0; i < 4; i++) statusByName.put(text(all, i, "tvName"), text(all, i, "tvStatus"));
         assertEquals("已过期", statusByName.get("过期"));

@@ -2,11 +2,11 @@ package com.dalmelia.md.ui.product;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 
 public class ProductTest extends ServerTest {
@@ -94,6 +93,8 @@ public class ProductTest extends ServerTest {
         assertEquals("新娘妆", held.getString("title"));
         assertEquals(1, held.getJSONArray("images").size());
         assertArrayEquals(PICTURE, fileAt(held.getJSONArray("images").getString(0)));
+        assertTrue(held.getJSONArray("images").getString(0).endsWith("_4X3")); // the key carries the size
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(local(held.getString("_id")));
 
         shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

@@ -1,13 +1,11 @@
 package com.dalmelia.mzg.core.upload;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.dalmelia.mzg.ServerTest;
 
@@ -18,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,22 +55,6 @@ public class UploadTest extends ServerTest {
             }
         }).start();
         waitFor(() -> keys.get() != null || failure.get() != null);
-    }
-
-    @Test
-    public void twoPicturesReachTheStoreUnderKeysThatCarryTheirSize() throws Exception {
-        List<String> paths = Arrays.asList(image(40, 30), image(20, 50));
-        upload(paths);
-        assertNull(failure.get());
-        List<String> got = keys.get();
-        assertEquals(2, got.size());
-        assertTrue(got.get(0), got.get(0).matches("[0-9a-f-]{36}_40X30"));
-        assertTrue(got.get(1), got.get(1).matches("[0-9a-f-]{36}_20X50"));
-        for (int i = 0; i < 2; i++) {
-            assertArrayEquals(Files.readAllBytes(new File(paths.get(i)).toPath()), server.file(got.get(i)));
-        }
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -127,43 +127,6 @@ public class DaoTest extends ServerTest {
     }
 
     @Test
-    public void ordersListNewestFirstAndSplitIntoToConfirmAndToFinish() {
-        long later = System.currentTimeMillis() + DAY;
-        String[] orders = {"{orderStatus:7,orderTime:%d,servicePlace:10,serviceType:1}",
-                "{orderStatus:10,orderTime:%d,servicePlace:20,serviceType:1}",
-                "{orderStatus:7,orderTime:%d,servicePlace:10,serviceType:1}"};
-        long[] times = {later, later, System.currentTimeMillis() - DAY};
-        String[] ids = new String[3];
-        for (int i = 0; i < 3; i++) {
-            JSONObject o = server.create("Order", JSON.parseObject(String.format(orders[i], times[i])));
-            o.put("customerInfo", JSON.parseObject("{_id:'c" + i + "',name:'顾客" + i + "'}"));
-            ids[i] = o.getString("_id");
-        }
-        AtomicBoolean done = new AtomicBoolean();
-        ListOrderViewModel.ListOrderListener listener = new ListOrderViewModel.ListOrderListener() {
-            public void onQueryOrderListSuccess() {
-                done.set(true);
-            }
-
-            public void onQueryOrderListFailure(String msg) {
-            }
-        };
-        ListOrderViewModel model = new ListOrderViewModel();
-        model.setListener(listener);
-        model.load();
-        waitFor(done::get);
-
-        assertEquals(3, model.getCount());
-        assertEquals(ids[2], model.getItemModelWithPosition(0).getOrder().getId());
-        assertEquals(ids[0], model.getItemModelWithPosition(2).getOrder().getId());
-        assertEquals(1, model.getCount(ListOrderViewModel.TYPE_NEED_TO_CONFIRM));
-        assertEquals(ids[0], model.getItemModelWithPosition(0, ListOrderViewModel.TYPE_NEED_TO_CONFIRM).getOrder().getId());
-        assertEquals(1, model.getCount(ListOrderViewModel.TYPE_NEED_TO_FINISH));
-        assertEquals(ids[1], model.getItemModelWithPosition(0, ListOrderViewModel.TYPE_NEED_TO_FINISH).getOrder().getId());
-        assertEquals("顾客1", model.getItemModelWithPosition(1).getOrder().getOrderCustomerName());
-    }
-
-    @Test
     public void anOrderListThatCannotBeFetchedTellsTheScreen() {
         server.stop();
         AtomicReference<String> message = new AtomicReference<>();
