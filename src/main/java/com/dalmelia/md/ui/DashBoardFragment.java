@@ -117,6 +117,12 @@ public class DashBoardFragment extends ProgressFragment implements View.OnClickL
         checkOrderAlarm();
     }
 
+    /** Counts again once MainActivity's sync has written the new orders. */
+    void countOrders() {
+        orderNotifyCount = ((MainActivity) getActivity()).getOrderNotViewNotifyCount();
+        checkOrderAlarm();
+    }
+
     /**
      * Shows the order badge only for a positive count; INVISIBLE keeps its layout space.
      */

@@ -89,13 +89,12 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         return mainViewModel.getOrderNotViewNotifyCount();
     }
 
-    /** Also raised when the sync has ended: the dashboard's order badge counts the orders it wrote. */
+    /** Also raised when the sync has ended: the dashboard counts the orders it wrote. */
     @Override
     public void dismissProgressBar() {
         super.dismissProgressBar();
-        View badge = findViewById(ResourcesUtils.id("iv_order_alarm"));
-        if (badge != null) {
-            badge.setVisibility(getOrderNotViewNotifyCount() > 0 ? View.VISIBLE : View.INVISIBLE);
+        if (dashBoardFragment.isAdded()) {
+            dashBoardFragment.countOrders();
         }
     }
 
