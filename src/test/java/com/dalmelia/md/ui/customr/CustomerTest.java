@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.View;
@@ -230,38 +225,10 @@ public class CustomerTest extends ServerTest {
     }
 
     /** The phone's contacts, as the contacts provider answers a phone query (sort_key, display_name, data1, contact_id). */
-    public static class PhoneContacts extends ContentProvider {
+    public static class PhoneContacts extends RowsProvider {
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{"chen", "陈晨", "+86 139-0000-0031", 1});
-            c.addRow(new Object[]{"liu", "刘洋", "139 0000 0032", 2});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+        protected Object[][] rows() {
+            return new Object[][]{{"chen", "陈晨", "+86 139-0000-0031", 1}, {"liu", "刘洋", "139 0000 0032", 2}};
         }
     }
 
