@@ -197,12 +197,22 @@ public abstract class ServerTest {
 
     /** Taps the screen's picture grid's add cell, takes a photo from the picker's camera cell and comes back with it. */
     protected static void addPicture(Activity screen) throws Exception {
+        takePhoto(screen, openPicker(screen));
+    }
+
+    /** Taps the screen's picture grid's add cell and starts the picker it asks for. */
+    protected static SelectImageActivity openPicker(Activity screen) {
         GridView grid = (GridView) view(screen, "gridview");
         int add = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, 0);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SelectImageActivity.class.getName(), pick.getComponent().getClassName());
-        SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
+        return Robolectric.buildActivity(SelectImageActivity.class, pick).setup().get();
+    }
+
+    /** Takes a photo from the open picker's camera cell and comes back to the screen with the picker's result. */
+    protected static void takePhoto(Activity screen, SelectImageActivity select) throws Exception {
+        Intent pick = select.getIntent();
         GridView cells = (GridView) view(select, "gridView_select_pic");
         cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
         Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;

@@ -146,9 +146,9 @@ public class EditCommodityActivity extends BaseActivity implements AdapterView.O
             shake(etName);
             return;
         }
-        float price;
+        double price;
         try {
-            price = Float.parseFloat(etPrice.getText().toString().trim());
+            price = Double.parseDouble(etPrice.getText().toString().trim());
         } catch (NumberFormatException e) {
             shake(etPrice);
             return;

@@ -193,6 +193,13 @@ public class SelectImageActivity extends BaseActivity implements
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	/** A pick that ends with a result has committed it, so this drops only a cancelled pick's ticks. */
+	@Override
+	public void finish() {
+		service.clearTmp();
+		super.finish();
+	}
 	
 	/*
 	 * 当点击图片选择框时的处理

@@ -239,6 +239,7 @@ public class MicroSiteSettingActivity extends BaseActivity
     public void onUpdateUserInfoSucc(String toast) {
         ToastUtils.showCommonSafe(this, "提交成功");
         dismissWeiXinDialog();
+        setResult(Activity.RESULT_OK);
 
         // The label is redrawn from the account, which updateWx is expected to have updated on
         // success.

@@ -153,7 +153,7 @@ public class ListRecordActivity extends BaseActivity implements AdapterView.OnIt
                 ViewHolderHelper holder = ViewHolderHelper.findViewHolder(convertView);
                 MonthRecordAmount amount = (MonthRecordAmount) getItem(position);
                 holder.getTextView(0).setText(amount.getDateStr());
-                holder.getTextView(1).setText("合计 ￥" + amount.getAmount());
+                holder.getTextView(1).setText("合计 ￥" + Math.round(amount.getAmount() * 100) / 100f);
             } else {
                 if (convertView == null) {
                     convertView = View.inflate(context, ResourcesUtils.layout("item_list_record"), null);

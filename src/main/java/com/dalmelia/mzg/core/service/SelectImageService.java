@@ -212,9 +212,12 @@ public class SelectImageService {
         return tmpSelectedImagesList.size();
     }
 
+    /**
+     * A photo just taken ends the pick: it joins the working selection, which is committed.
+     */
     public void addCameraImage(String imageFilePath) {
-        selectedPath.add(imageFilePath);
         tmpSelectedImagesList.add(imageFilePath);
+        notifyDataSetChanged();
     }
 
 

@@ -78,21 +78,21 @@ public class CommodityTest extends ServerTest {
         EditCommodityActivity edit = Robolectric.buildActivity(EditCommodityActivity.class, add).setup().get();
         addPicture(edit);
         type(edit, "etName", "日式美甲");
-        type(edit, "etPrice", "128.5");
+        type(edit, "etPrice", "66.6");
         view(edit, "actionBarTvFinish").performClick();
         waitFor(edit::isFinishing);
 
         assertEquals(1, server.records("Commodity").size());
         JSONObject held = server.records("Commodity").get(0);
         assertEquals("日式美甲", held.getString("title"));
-        assertEquals(128.5, held.getDoubleValue("price"), 0.001);
+        assertEquals(66.6, held.getDoubleValue("price"), 0);
         assertArrayEquals(PICTURE, fileAt(held.getJSONArray("images").getString(0)));
 
         shadowOf(list).receiveResult(add, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         ListView rows = list(list);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("日式美甲", text(rows, 0, "ivTitle"));
-        assertEquals("￥:128.5", text(rows, 0, "tvPrice"));
+        assertEquals("￥:66.6", text(rows, 0, "tvPrice"));
     }
 
     @Test

@@ -211,7 +211,7 @@ public class CustomerTest extends ServerTest {
 
     @Test
     public void pickACustomerForAnOrder() {
-        server.create("Customer", JSONObject.parseObject("{_id:'c9',name:'吴昊',phonenum:'13900000021',gender:1}"));
+        server.create("Customer", JSONObject.parseObject("{_id:'c9',name:'吴昊',phonenum:'13900000021',wxNum:'wu_wx',gender:1}"));
         openList();
         waitFor(() -> AppRuntime.getDao(Customer.class) != null && countLocal() == 1);
 
@@ -222,6 +222,7 @@ public class CustomerTest extends ServerTest {
         Customer picked = (Customer) shadowOf(select).getResultIntent().getSerializableExtra("Customer");
         assertEquals("c9", picked.getId());
         assertEquals("13900000021", picked.getPhonenum());
+        assertEquals("wu_wx", picked.getWxNum());
     }
 
     /** The phone's contacts, as the contacts provider answers a phone query (sort_key, display_name, data1, contact_id). */

@@ -65,7 +65,10 @@ public class MicroSiteTest extends ServerTest {
 
     /** The micro-site settings, as the micro-site's settings row starts them. */
     private ActivityController<MicroSiteSettingActivity> openSettings() {
-        MicroSiteActivity site = openMicroSite();
+        return openSettings(openMicroSite());
+    }
+
+    private static ActivityController<MicroSiteSettingActivity> openSettings(MicroSiteActivity site) {
         click(site, "rlMicroSiteSetting");
         Intent i = shadowOf(site).getNextStartedActivityForResult().intent;
         assertEquals(MicroSiteSettingActivity.class.getName(), i.getComponent().getClassName());
@@ -191,7 +194,8 @@ public class MicroSiteTest extends ServerTest {
     @Test
     public void setTheWeChatIdOnce() {
         logIn();
-        MicroSiteSettingActivity hub = openSettings().get();
+        MicroSiteActivity site = openMicroSite();
+        MicroSiteSettingActivity hub = openSettings(site).get();
         assertEquals("未开启", text(hub, "tvWeixinStatus"));
         click(hub, "rlWeiXin");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -202,6 +206,9 @@ public class MicroSiteTest extends ServerTest {
         assertEquals("lily_wx", heldUser().getString("wxNum"));
         assertEquals("lily_wx", text(hub, "tvWeixinStatus"));
         assertFalse(dialog.isShowing());
+        hub.finish(); // back on the micro-site
+        shadowOf(site).receiveResult(hub.getIntent(), shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        assertEquals("微信号：lily_wx", text(site, "tvWX"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.category.SelectCategoryActivity;
+import com.dalmelia.md.ui.images.PicturesDetailActivity;
 import com.dalmelia.md.ui.images.SelectImageActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
@@ -154,6 +156,40 @@ public class ProductTest extends ServerTest {
         SelectImageActivity select = Robolectric.buildActivity(SelectImageActivity.class,
                 shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(2, ((GridView) view(select, "gridView_select_pic")).getAdapter().getCount()); // camera, a.jpg
+    }
+
+    /** Ticks the gallery's a.jpg in the open picker. */
+    private static void tickTheGalleryPicture(SelectImageActivity select) {
+        GridView cells = (GridView) view(select, "gridView_select_pic");
+        cells.getAdapter().getView(1, null, cells).findViewById(ResourcesUtils.id("checkbox_select_pic")).performClick();
+    }
+
+    @Test
+    public void aPhotoTakenAfterATickEndsThePickWithBoth() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class, new Intent()).setup().get();
+        SelectImageActivity select = openPicker(edit);
+        tickTheGalleryPicture(select);
+        takePhoto(edit, select);
+        GridView grid = (GridView) view(edit, "gridview");
+        assertEquals(3, grid.getAdapter().getCount()); // a.jpg, the photo, the add cell
+    }
+
+    @Test
+    public void aTickInACancelledPickIsNotAddedLater() throws Exception {
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        EditProductActivity edit = Robolectric.buildActivity(EditProductActivity.class, new Intent()).setup().get();
+        addPicture(edit);
+        SelectImageActivity select = openPicker(edit);
+        tickTheGalleryPicture(select);
+        shadowOf(select).clickMenuItem(android.R.id.home); // left without a result
+        shadowOf(edit).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), null);
+
+        GridView grid = (GridView) view(edit, "gridview");
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        PicturesDetailActivity pager = next(edit, PicturesDetailActivity.class);
+        pager.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, grid.getAdapter().getCount()); // the photo, the add cell
     }
 
     @Test

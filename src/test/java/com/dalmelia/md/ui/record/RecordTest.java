@@ -115,22 +115,22 @@ public class RecordTest extends ServerTest {
         assertEquals(List.of(today + " | 王芳 护理 | ￥88.5", today + " | 合计 ￥88.5"), rows(records));
     }
 
-    /** Newest first, whatever the gap between records; each day closed by the exact sum of its payments. */
+    /** Newest first, whatever the gap between records; each day closed by the sum of its payments in yuan and fen. */
     @Test
     public void backendRecordsListNewestFirstWithEachDaysTotal() {
         long now = System.currentTimeMillis();
         backendRecord("r1", 30f, "旧单", now - 40 * DAY);
-        backendRecord("r2", 12.5f, "洗发", now - 2000);
-        backendRecord("r3", 7.5f, "剪发", now - 1000);
+        backendRecord("r2", 4.7f, "洗发", now - 2000);
+        backendRecord("r3", 5.1f, "剪发", now - 1000);
         ListRecordActivity list = openRecords();
         waitFor(() -> rows(list).size() == 5);
 
         String today = day(now - 1000);
         String old = day(now - 40 * DAY);
         assertEquals(List.of(
-                today + " | 剪发 | ￥7.5",
-                today + " | 洗发 | ￥12.5",
-                today + " | 合计 ￥20.0",
+                today + " | 剪发 | ￥5.1",
+                today + " | 洗发 | ￥4.7",
+                today + " | 合计 ￥9.8",
                 old + " | 旧单 | ￥30.0",
                 old + " | 合计 ￥30.0"), rows(list));
         assertEquals(View.GONE, list.findViewById(ResourcesUtils.id("svEmpty")).getVisibility());

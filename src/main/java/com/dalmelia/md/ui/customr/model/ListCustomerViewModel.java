@@ -135,7 +135,7 @@ public class ListCustomerViewModel extends StatusViewModel {
             // The left join keeps customers who have no records, and ifnull turns their missing
             // sum into 0. Columns are read by position, so the select order must match mapRow.
             GenericRawResults<Customer> rawResults = customerDao.queryRaw("select a._id, a.name, a.phonenum, a._group," +
-                    "a.gender, ifnull(sum(b.payment),0) from tb_customer as a left join tb_record as b on a._id = b.customer_id  GROUP BY a._id ", new RawRowMapper<Customer>() {
+                    "a.gender, ifnull(sum(b.payment),0), a.wxNum from tb_customer as a left join tb_record as b on a._id = b.customer_id  GROUP BY a._id ", new RawRowMapper<Customer>() {
                 @Override
                 public Customer mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
                     Customer customer = new Customer();
@@ -146,6 +146,7 @@ public class ListCustomerViewModel extends StatusViewModel {
                     // Throws NumberFormatException if the gender column is null or not numeric.
                     customer.setGender(Integer.parseInt(resultColumns[4]));
                     customer.setAmount(resultColumns[5]);
+                    customer.setWxNum(resultColumns[6]);
                     return customer;
                 }
             });
