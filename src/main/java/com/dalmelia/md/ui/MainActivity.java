@@ -85,6 +85,13 @@ public class MainActivity extends BaseMainActivity implements View.OnClickListen
         tabHostController.setCurrentTab(v);
     }
 
+    /** Back in front: the kept login takes what the user has saved meanwhile (shop name, nickname). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppRuntime.keep();
+    }
+
     public long getOrderNotViewNotifyCount() {
         return mainViewModel.getOrderNotViewNotifyCount();
     }

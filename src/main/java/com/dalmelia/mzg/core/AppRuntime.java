@@ -27,6 +27,8 @@ import com.dalmelia.mzg.core.old.model.dao.NotifyViewedRecord;
 import com.dalmelia.mzg.core.old.model.dao.Order;
 import com.dalmelia.mzg.core.old.model.dao.Product;
 import com.dalmelia.mzg.core.old.model.dao.Record;
+import com.dalmelia.mzg.core.policy.tips.TipsManager;
+import com.dalmelia.mzg.core.policy.tips.TipsSPHelper;
 import com.dalmelia.utils.ContextUtils;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -106,19 +108,31 @@ public class AppRuntime {
             restored = true;
             user = new UserViewModel(account);
             shop = store;
-            SimplePropertyPreFilter filter = new SimplePropertyPreFilter();
-            filter.getExcludes().add("progressDelegate");
-            filter.getExcludes().add("listener");
-            getPreferences().edit()
-                    .putString(KEY_ACCOUNT, serialize(account))
-                    .putString(KEY_STORE, JSON.toJSONString(store, filter))
-                    .apply();
+            keep();
         }
         Wm.onAppRuntimeInit();
     }
 
     /**
-     * Raises Wm.onLogout(), then forgets the session, its kept login, cookies and the local data.
+     * Persists the session's account and store as they now stand, with what the user has saved
+     * since the login; nothing while logged out.
+     */
+    public static synchronized void keep() {
+        if (!isLogin()) {
+            return;
+        }
+        SimplePropertyPreFilter filter = new SimplePropertyPreFilter();
+        filter.getExcludes().add("progressDelegate");
+        filter.getExcludes().add("listener");
+        getPreferences().edit()
+                .putString(KEY_ACCOUNT, serialize(user.getAccount()))
+                .putString(KEY_STORE, JSON.toJSONString(shop, filter))
+                .apply();
+    }
+
+    /**
+     * Raises Wm.onLogout(), then forgets the session, its kept login, cookies, the tips' state and
+     * the local data.
      */
     public static void logout() {
         if (isLogin()) {
@@ -129,6 +143,10 @@ public class AppRuntime {
             shop = null;
             getPreferences().edit().clear().apply();
             HttpHelper.getInstance().clearCookie();
+            for (String tag : new String[]{TipsManager.Order, TipsManager.Notice, TipsManager.Message}) {
+                TipsManager.getInstance().clearTips(tag);
+                TipsSPHelper.create(tag).edit().clear().commit();
+            }
             try {
                 for (Class<?> table : TABLES) {
                     TableUtils.clearTable(getHelper().getConnectionSource(), table);

@@ -21,7 +21,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.Constants;
 import com.dalmelia.component.ProtectApp;
 import com.dalmelia.md.ui.login.SplashActivity;
+import com.dalmelia.md.ui.setting.EditActivity;
+import com.dalmelia.md.ui.setting.StoreSettingActivity;
 import com.dalmelia.md.ui.setting.SystemSettingActivity;
+import com.dalmelia.md.ui.setting.UserSettingActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.model.dao.Customer;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class MainScreenTest extends ServerTest {
@@ -197,6 +201,38 @@ public class MainScreenTest extends ServerTest {
         assertEquals("Bea", text(second, "shop_name_label"));
         assertEquals("Cai", rows(Customer.class).get(0).getName());
         assertEquals(1, rows(Customer.class).size());
+    }
+
+    /** Saves a new name through the screen's row and the editor it opens. */
+    private static void rename(Activity screen, String row, String name) {
+        screen.findViewById(ResourcesUtils.id(row)).performClick();
+        EditActivity editor = start(EditActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
+        type(editor, "ed_content", name);
+        shadowOf(editor).clickMenuItem(ResourcesUtils.id("action_edit_button"));
+        waitFor(editor::isFinishing);
+    }
+
+    /** What a new process of the app finds: no session in memory, only the kept login. */
+    private static void restartTheProcess() throws Exception {
+        for (String name : new String[]{"user", "shop", "restored"}) {
+            Field field = AppRuntime.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("restored") ? Boolean.FALSE : null);
+        }
+    }
+
+    @Test
+    public void aRestartWithTheKeptLoginShowsWhatTheUserSaved() throws Exception {
+        ActivityController<MainActivity> main = logInToMain();
+        main.pause();
+        rename(start(StoreSettingActivity.class, new Intent()), "shop_name_rl", "丽丽美甲");
+        rename(start(UserSettingActivity.class, new Intent()), "rl_nickname", "丽丽");
+        main.resume();
+
+        restartTheProcess();
+        SplashActivity splash = start(SplashActivity.class, new Intent());
+        assertEquals("丽丽", text(startMain(shadowOf(splash).getNextStartedActivity()).get(), "shop_name_label"));
+        assertEquals("丽丽美甲", text(start(StoreSettingActivity.class, new Intent()), "shop_name_label"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.md.ui.WebViewActivity;
+import com.dalmelia.md.ui.setting.SystemSettingActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.model.dao.Notice;
@@ -20,6 +21,8 @@ import com.dalmelia.utils.ResourcesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class NoticeTest extends ServerTest {
 
@@ -124,17 +127,53 @@ public class NoticeTest extends ServerTest {
         assertEquals(0, noticeList(openMessages()).getAdapter().getCount());
     }
 
+    /** A community message to the account logged in last, created at the given time. */
+    private void message(long createTime) {
+        JSONObject msg = new JSONObject();
+        msg.put("toUserId", server.records("User").get(server.records("User").size() - 1).getString("_id"));
+        msg.put("content", "赞了你的作品");
+        msg.put("type", 3);
+        msg.put("createTime", createTime);
+        server.create("Message", msg);
+    }
+
+    /** The messages screen's message tip, once an earlier screen's ask has aged (the tip asks at most once a second). */
+    private View messageTip() {
+        sleep(1100);
+        return openMessages().findViewById(ResourcesUtils.id("ivMessageTips"));
+    }
+
     @Test
     public void aNewCommunityMessageShowsTheMessageTip() {
         logIn();
-        JSONObject msg = new JSONObject();
-        msg.put("toUserId", server.records("User").get(0).getString("_id"));
-        msg.put("content", "赞了你的作品");
-        msg.put("type", 3);
-        server.create("Message", msg);
-        sleep(1100); // the tip asks the server at most once a second: let an earlier screen's ask age
-        ListMessageActivity a = openMessages();
-        View tip = a.findViewById(ResourcesUtils.id("ivMessageTips"));
+        message(System.currentTimeMillis());
+        View tip = messageTip();
         waitFor(() -> tip.getVisibility() == View.VISIBLE);
+    }
+
+    /** Logout forgets the tips: the next account's tip tells of its own messages, read or not. */
+    @Test
+    public void afterALogoutTheNextAccountsTipIsItsOwn() {
+        logIn();
+        long read = System.currentTimeMillis() - 1000;
+        message(read);
+        ListMessageActivity messages = openMessages();
+        messages.findViewById(ResourcesUtils.id("tvTab2")).performClick(); // read
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the tab asks for its first page after 150 ms
+        waitFor(() -> server.requests().contains("GET /community/notice"));
+        settle();
+        message(System.currentTimeMillis()); // left unread
+        View tip = messageTip();
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        start(SystemSettingActivity.class, new Intent()).findViewById(ResourcesUtils.id("btn_logout")).performClick();
+
+        registerAndLogIn("13800000032"); // no messages
+        assertEquals(View.INVISIBLE, messageTip().getVisibility());
+        start(SystemSettingActivity.class, new Intent()).findViewById(ResourcesUtils.id("btn_logout")).performClick();
+
+        registerAndLogIn("13800000033");
+        message(read - 1000); // older than the messages the first account read
+        View older = messageTip();
+        waitFor(() -> older.getVisibility() == View.VISIBLE);
     }
 }
