@@ -85,6 +85,14 @@ class ShopApi {
                 break;
             case "POST":
                 if (rec == null || rec.getLongValue("deletedTime") > 0) return fail(400, 1005, "数据更新失败");
+                if (table.equals("Coupon") && params.getBooleanValue("used")) { // a check uses the coupon once
+                    if (rec.getBooleanValue("used")) return fail(400, 1006, "优惠券已使用");
+                    JSONObject batch = server.find("CouponCollection", "_id", rec.getString("couponCollectionId"));
+                    if (batch != null) {
+                        batch.put("useNum", batch.getIntValue("useNum") + 1);
+                        batch.put("updateTime", server.now());
+                    }
+                }
                 params.remove("_id");
                 rec.putAll(params);
                 rec.put("updateTime", server.now());

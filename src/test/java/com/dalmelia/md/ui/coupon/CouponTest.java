@@ -279,6 +279,8 @@ public class CouponTest extends ServerTest {
         coupon.put("phonenum", "13900000001");
         coupon.put("captcha", "123456789012");
         coupon.put("used", false);
+        coupon.put("couponCollectionId", server.create("CouponCollection", JSONObject.parseObject(
+                "{storeId:'" + storeId() + "',totalNum:5,remainNum:4,tookNum:1,useNum:0}")).getString("_id"));
         server.create("Coupon", coupon);
         ListCouponTemplateActivity list = openCoupons();
 
@@ -288,6 +290,13 @@ public class CouponTest extends ServerTest {
         assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.records("Coupon").get(0).getBooleanValue("used"));
         assertTrue(!dialog.isShowing());
+
+        ShadowToast.reset();
+        dialog = openCheckDialog(list);
+        enterCode(dialog, "1234", "5678", "9012"); // the same code again
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("优惠券已使用", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.records("CouponCollection").get(0).getIntValue("useNum"));
     }
 
     // ---- rules the coupon jobs rest on ----
