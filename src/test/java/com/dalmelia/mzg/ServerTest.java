@@ -21,6 +21,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.dalmelia.md.ui.images.SelectImageActivity;
 import com.dalmelia.md.ui.login.SplashActivity;
+import com.dalmelia.md.ui.setting.EditActivity;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.server.StandInServer;
 import com.dalmelia.utils.ResourcesUtils;
@@ -221,6 +222,15 @@ public abstract class ServerTest {
         Files.write(new File(photo.getPath()).toPath(), PICTURE); // what the camera app does
         shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+    }
+
+    /** Saves a value through the screen's row and the EditActivity it opens. */
+    protected static void editRow(Activity screen, String row, String value) {
+        screen.findViewById(ResourcesUtils.id(row)).performClick();
+        EditActivity editor = start(EditActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
+        type(editor, "ed_content", value);
+        shadowOf(editor).clickMenuItem(ResourcesUtils.id("action_edit_button"));
+        waitFor(editor::isFinishing);
     }
 
     protected static View view(Activity a, String id) {

@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalmelia.Constants;
 import com.dalmelia.component.ProtectApp;
 import com.dalmelia.md.ui.login.SplashActivity;
-import com.dalmelia.md.ui.setting.EditActivity;
 import com.dalmelia.md.ui.setting.StoreSettingActivity;
 import com.dalmelia.md.ui.setting.SystemSettingActivity;
 import com.dalmelia.md.ui.setting.UserSettingActivity;
@@ -203,15 +202,6 @@ public class MainScreenTest extends ServerTest {
         assertEquals(1, rows(Customer.class).size());
     }
 
-    /** Saves a new name through the screen's row and the editor it opens. */
-    private static void rename(Activity screen, String row, String name) {
-        screen.findViewById(ResourcesUtils.id(row)).performClick();
-        EditActivity editor = start(EditActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
-        type(editor, "ed_content", name);
-        shadowOf(editor).clickMenuItem(ResourcesUtils.id("action_edit_button"));
-        waitFor(editor::isFinishing);
-    }
-
     /** What a new process of the app finds: no session in memory, only the kept login. */
     private static void restartTheProcess() throws Exception {
         for (String name : new String[]{"user", "shop", "restored"}) {
@@ -225,8 +215,8 @@ public class MainScreenTest extends ServerTest {
     public void aRestartWithTheKeptLoginShowsWhatTheUserSaved() throws Exception {
         ActivityController<MainActivity> main = logInToMain();
         main.pause();
-        rename(start(StoreSettingActivity.class, new Intent()), "shop_name_rl", "丽丽美甲");
-        rename(start(UserSettingActivity.class, new Intent()), "rl_nickname", "丽丽");
+        editRow(start(StoreSettingActivity.class, new Intent()), "shop_name_rl", "丽丽美甲");
+        editRow(start(UserSettingActivity.class, new Intent()), "rl_nickname", "丽丽");
         main.resume();
 
         restartTheProcess();

@@ -180,12 +180,7 @@ public class MicroSiteTest extends ServerTest {
         click(hub, "rlSetting");
         ActivityController<UserSettingActivity> profile = Robolectric.buildActivity(UserSettingActivity.class,
                 shadowOf(hub).getNextStartedActivityForResult().intent).setup();
-        click(profile.get(), "rl_account");
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class,
-                shadowOf(profile.get()).getNextStartedActivityForResult().intent).setup().get();
-        type(editor, "ed_content", "lily01");
-        shadowOf(editor).clickMenuItem(ResourcesUtils.id("action_edit_button"));
-        waitFor(editor::isFinishing);
+        editRow(profile.get(), "rl_account", "lily01");
         assertEquals("lily01", heldUser().getString("account"));
         profile.pause().resume(); // back on the profile
         assertEquals("lily01", text(profile.get(), "tv_account"));
