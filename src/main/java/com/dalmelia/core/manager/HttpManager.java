@@ -138,9 +138,9 @@ public class HttpManager extends Manager<HttpMessage, RequestHandle> {
                 responseMessage.setHttpResponseCode(statusCode);
                 responseMessage.setHeaders(headers);
                 responseMessage.setRequestMessage(requestMessage);
-                // A failure with a null body would make new String throw here, so no reply would
-                // reach the UI.
-                responseMessage.handleResponse(new String(responseBody));
+                // A failure with a null body is passed on as an empty string, so the reply still
+                // reaches the UI.
+                responseMessage.handleResponse(responseBody == null ? "" : new String(responseBody));
                 // The key is copied from the request so sendToUI reaches the listeners registered
                 // under that key.
                 responseMessage.setKey(requestMessage.getKey());

@@ -24,9 +24,11 @@ public abstract class MzgHttpResponseMessage<DATA_TYPE> extends HttpResponseMess
     @Override
     protected JSONObject syncParseProtocol(String rawJSONString) {
         // The body is parsed once here, and "msg" is stored before the object goes on to further
-        // parsing.
+        // parsing. An empty body parses to null and leaves no message.
         JSONObject jsonObject = JSON.parseObject(rawJSONString);
-        setMsg(jsonObject.getString("msg"));
+        if (jsonObject != null) {
+            setMsg(jsonObject.getString("msg"));
+        }
         return jsonObject;
     }
 

@@ -88,6 +88,18 @@ public class LoginTest extends ServerTest {
     }
 
     @Test
+    public void aLoginWithTheServerDownShowsTheFailure() {
+        SplashActivity a = start();
+        server.stop();
+        type(a, "et_phone", "13800000004");
+        type(a, "et_password", "secret1");
+        click(a, "btn_login");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(ResourcesUtils.string("login_failed")), ShadowToast.getTextOfLatestToast());
+        assertTrue(!AppRuntime.isLogin());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() {
         registerAndLogIn("13800000002");
         AppRuntime.logout();
