@@ -48,7 +48,7 @@ public class MessageManager {
         // key with no listeners drops the reply.
         LinkedList<MessageManagerListener> listeners = findListener(responseMessage.getKey());
         if (listeners != null) {
-            for (MessageManagerListener listener : listeners) {
+            for (MessageManagerListener listener : new LinkedList<MessageManagerListener>(listeners)) {
                 listener.onMessageComing(responseMessage);
             }
         }
