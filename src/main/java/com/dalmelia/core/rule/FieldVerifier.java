@@ -54,10 +54,10 @@ public abstract class FieldVerifier extends Verifier<String, Integer> {
 
     /**
      * Defaults to the minimum, so a subclass that overrides only lenMinRequired gets the same
-     * bound at both ends.
+     * bound at both ends. When the minimum is 0 there is no upper bound.
      */
     public int lenMaxRequired() {
-        return lenMinRequired();
+        return lenMinRequired() > 0 ? lenMinRequired() : Integer.MAX_VALUE;
     }
 
 }
