@@ -82,6 +82,8 @@ public abstract class ViewPageTabHostController extends AbsTabHostController imp
             }else {
                 isTabChanged = false;
             }
+        } else {
+            isTabChanged = false;
         }
     }
 
