@@ -22,14 +22,18 @@ public class CardGroup extends ViewGroup {
 
     public CardGroup(Context context) {
         super(context);
+        init();
     }
 
     /**
-     * Only this constructor creates the paints; the others leave them null, and drawing then
-     * fails.
+     * Every constructor creates the paints through init(), so drawing has them.
      */
     public CardGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init();
+    }
+
+    private void init() {
         paint = new Paint();
         paint.setColor(Color.parseColor("#ffffff"));
         shaderPaint = new Paint();
@@ -51,10 +55,12 @@ public class CardGroup extends ViewGroup {
 
     public CardGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     public CardGroup(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle);
+        init();
     }
 
     @Override
