@@ -65,7 +65,7 @@ public class LoadingViewWrap extends FrameLayout implements View.OnClickListener
         contentContainer = new FrameLayout(getContext());
 
         for (int i = 0; i < childCount; i++) {
-            View child = getChildAt(i);
+            View child = getChildAt(0);
             removeView(child);
             contentContainer.addView(child);
         }
