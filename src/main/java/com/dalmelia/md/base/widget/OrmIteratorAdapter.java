@@ -62,9 +62,9 @@ public abstract class OrmIteratorAdapter<Data> extends CursorAdapter {
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		try {
-			// Moves the iterator relative to its current row by position, rather than to an
-			// absolute row. A SQLException is only printed, and binding still goes ahead.
-			iterator.moveRelative(position);
+			// Moves the iterator by the offset from the shared cursor's current row to position.
+			// A SQLException is only printed, and binding still goes ahead.
+			iterator.moveRelative(position - getCursor().getPosition());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
