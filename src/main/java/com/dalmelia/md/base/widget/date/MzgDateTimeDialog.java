@@ -87,18 +87,23 @@ public class MzgDateTimeDialog extends Dialog implements
                     int tmpHourPosition = lvHour.getFirstVisiblePosition();
                     int tmpMinPosition = lvMin.getFirstVisiblePosition();
 
+                    // Days are added to the base date, so passing month end moves into the next
+                    // month, e.g. day 30 + 3 in a 31-day month becomes day 2.
+                    currentCalender.set(rawCalender.get(Calendar.YEAR), rawCalender.get(Calendar.MONTH), rawCalender.get(Calendar.DAY_OF_MONTH));
+                    currentCalender.add(Calendar.DAY_OF_MONTH, tmpPosition);
+                    tmpHourPosition = Math.max(0, Math.min(tmpHourPosition, hourAdapter.getDurationCount() - 1));
+                    currentCalender.set(Calendar.HOUR_OF_DAY, getHourStartTime() + tmpHourPosition);
+                    tmpMinPosition = Math.max(0, Math.min(tmpMinPosition, minAdapter.getMinCount() - 1));
+                    // Minute rows are 15 minutes apart, e.g. position 2 with start 0 gives minute
+                    // 30.
+                    currentCalender.set(Calendar.MINUTE, getMinStartTime() + tmpMinPosition * 15);
+
                     // Hour and minute ranges depend on whether the chosen day is today, so those
                     // lists are refreshed after the day changes.
                     hourAdapter.notifyDataSetChanged();
                     minAdapter.notifyDataSetChanged();
-
-                    // Setting DAY_OF_MONTH past month end is normalised by the lenient Calendar
-                    // into the next month, e.g. day 30 + 3 in a 31-day month becomes day 2.
-                    currentCalender.set(Calendar.DAY_OF_MONTH, rawCalender.get(Calendar.DAY_OF_MONTH) + tmpPosition);
-                    currentCalender.set(Calendar.HOUR_OF_DAY, getHourStartTime() + tmpHourPosition);
-                    // Minute rows are 15 minutes apart, e.g. position 2 with start 0 gives minute
-                    // 30.
-                    currentCalender.set(Calendar.MINUTE, getMinStartTime() + tmpMinPosition * 15);
+                    lvHour.setSelection(tmpHourPosition);
+                    lvMin.setSelection(tmpMinPosition);
                     changeDate();
                 }
             }
@@ -125,11 +130,13 @@ public class MzgDateTimeDialog extends Dialog implements
                     }
                     int tmpMinPosition = lvMin.getFirstVisiblePosition();
 
-                    minAdapter.notifyDataSetChanged();
                     // Hour is set before the minute so getMinStartTime sees the newly chosen hour.
                     currentCalender.set(Calendar.HOUR_OF_DAY, getHourStartTime() + tmpPosition);
+                    tmpMinPosition = Math.max(0, Math.min(tmpMinPosition, minAdapter.getMinCount() - 1));
                     currentCalender.set(Calendar.MINUTE, getMinStartTime() + tmpMinPosition * 15);
+                    minAdapter.notifyDataSetChanged();
                     lvHour.setSelection(tmpPosition);
+                    lvMin.setSelection(tmpMinPosition);
                     changeDate();
                 }
             }
@@ -419,7 +426,7 @@ public class MzgDateTimeDialog extends Dialog implements
         // Row index is the offset from the first listed hour; padding rows make that item appear
         // centred.
         lvHour.setSelection(toCheckHourPosition - getHourStartTime());
-        lvMin.setSelection(toCheckMinPosition / 15);
+        lvMin.setSelection((toCheckMinPosition - getMinStartTime()) / 15);
         changeDate();
     }
 }
