@@ -101,6 +101,10 @@ public class MzgLunarAndSolarDateDialog extends Dialog implements View.OnClickLi
                     // The day list must be rebuilt after a month change because its row count
                     // follows currentMonthIndex.
                     dayAdapter.notifyDataSetChanged();
+                    if (currentDate.getDay() > dayAdapter.getCount() - 6) {
+                        currentDate.setDay(dayAdapter.getCount() - 6);
+                        lvDay.setSelection(currentDate.getDay() - 1);
+                    }
                     changeCurrentDate();
                 }
             }
