@@ -115,10 +115,8 @@ public class MzgTimeDurationDialog extends Dialog implements View.OnClickListene
     }
 
     public void setDurationTime(int hourFrom, int minFrom, int hourTo, int minTo) {
-        startTime.setHour(hourFrom);
-        startTime.setMin(minFrom);
-        endTime.setHour(hourTo);
-        endTime.setMin(minTo);
+        startTime = new MzgTime(hourFrom, minFrom);
+        endTime = new MzgTime(hourTo, minTo);
 
         //使 时：分 选中
         lvStartTime.setSelection(getPosition(startTime));
