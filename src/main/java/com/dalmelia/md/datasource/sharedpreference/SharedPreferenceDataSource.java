@@ -68,7 +68,7 @@ public class SharedPreferenceDataSource<T> extends SyncDataSource<T> {
                     value = sp.getString(key, (String) defValue);
                 } else if (clazzTemp.equals(Float.class)) {
                     value = sp.getFloat(key, (Float) defValue);
-                } else if (clazzTemp.equals(Set.class)) {
+                } else if (Set.class.isAssignableFrom(clazzTemp)) {
                     value = sp.getStringSet(key, (Set<String>) defValue);
                 }
                 if (value != null) {
@@ -137,9 +137,9 @@ public class SharedPreferenceDataSource<T> extends SyncDataSource<T> {
                     editor.putBoolean(filed.getName(), (Boolean) filed.get(t));
                 } else if (typeStr.equals("class java.lang.String")) {
                     editor.putString(filed.getName(), (String) filed.get(t));
-                } else if (typeStr.equals("class java.lang.Float")) {
+                } else if (typeStr.equals("class java.lang.Float") || typeStr.equals("float")) {
                     editor.putFloat(filed.getName(), (Float) filed.get(t));
-                } else if (typeStr.equals("class java.util.Set")) {
+                } else if (typeStr.equals("interface java.util.Set")) {
                     editor.putStringSet(filed.getName(), (Set<String>) filed.get(t));
                 }
             }
