@@ -122,7 +122,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         private String imageUrl = null;
         private String targetUrl;
         private String content;
-        private int imageDefault = ResourcesUtils.id("icon_logo");
+        private int imageDefault = ResourcesUtils.drawable("icon_logo");
 
         public String getTitle() {
             return title;
