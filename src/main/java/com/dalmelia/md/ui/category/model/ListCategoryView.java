@@ -78,19 +78,19 @@ public class ListCategoryView extends ListAdapterViewModel implements IArrayMode
 	@Override
 	public void onSuccess(final RequestModel requestModel) {
 		if (requestModel.equalsAction("loading")) {
-			// Parsing and database writes run off the UI thread, and only the adapter notify runs
-			// back on it.
+			// Parsing and database writes run off the UI thread, and the list refill and adapter
+			// notify run back on it.
 			new AsyncTask<Void, Void, Void>() {
 
 				@Override
 				protected Void doInBackground(Void... params) {
 					parseResult(requestModel);
-					setUpdata();
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(Void aVoid) {
+					setUpdata();
 					if (getModelAdapterDelegate() != null)
 						getModelAdapterDelegate().notifyDataSetChanged();
 				}
@@ -99,8 +99,7 @@ public class ListCategoryView extends ListAdapterViewModel implements IArrayMode
 	}
 
 	private void setUpdata() {
-		// items is cleared and refilled on the background thread while the adapter may read it, so
-		// count and rows can briefly differ.
+		// Runs on the UI thread, so the adapter never reads items while it is being refilled.
 		items.clear();
 		try {
 			List<Category> categories = categoryDao.queryForAll();
