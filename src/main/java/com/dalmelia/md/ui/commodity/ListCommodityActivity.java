@@ -167,8 +167,8 @@ public class ListCommodityActivity extends BaseSearchActivity implements Adapter
     private ShareActivity.ShareParams getShareParams(Commodity item) {
         OnLineParams onLineParams = OnLineParams.getInstance();
         String url = String.format(UrlConfig.H5_Url.Commodity, shop.getId(), item.getId());
-        // Takes the first image, so a commodity with an empty image list throws here.
-        String images = item.getImages().get(0);
+        // Takes the first image, or null when the commodity has an empty image list.
+        String images = item.getImages().isEmpty() ? null : item.getImages().get(0);
         ShareActivity.ShareParams shareParams = new ShareActivity.ShareParams();
         shareParams.setTargetUrl(url);
         // The online template is formatted with title then price, so it has to expect those two
