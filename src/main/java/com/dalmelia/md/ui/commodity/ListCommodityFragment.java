@@ -105,7 +105,7 @@ public class ListCommodityFragment extends BaseFragment implements PLA_AdapterVi
     private ShareActivity.ShareParams getShareParams(Commodity item) {
         OnLineParams onLineParams = OnLineParams.getInstance();
         String url = String.format(UrlConfig.H5_Url.Commodity, shop.getId(), item.getId());
-        String images = item.getImages().get(0);
+        String images = item.getImages().isEmpty() ? null : item.getImages().get(0);
         ShareActivity.ShareParams shareParams = new ShareActivity.ShareParams();
         shareParams.setTargetUrl(url);
         shareParams.setContent(String.format(onLineParams.getShare_commodity_content(), item.getTitle(), item.getPrice()));
