@@ -107,8 +107,13 @@ public class SelectCommodityActivity extends BaseActivity implements AdapterView
             viewHolder.tvPrice.setText("￥:" + list.get(position).getPrice());
             // createdTime is passed to Date as epoch milliseconds and shown as yyyy.MM.dd.
             viewHolder.tvCreateTime.setText(dateFormat.format(new Date(list.get(position).getCreatedTime())));
-            // Loads only the first image; a commodity without images throws here.
-            picasso.load(list.get(position).getImages().get(0)).into(viewHolder.ivIcon);
+            // Loads only the first image; a commodity without images shows no icon.
+            if (list.get(position).getImages().isEmpty()) {
+                picasso.cancelRequest(viewHolder.ivIcon);
+                viewHolder.ivIcon.setImageDrawable(null);
+            } else {
+                picasso.load(list.get(position).getImages().get(0)).into(viewHolder.ivIcon);
+            }
             return convertView;
         }
 
