@@ -182,9 +182,12 @@ public class FeedPicDetailActivity extends BaseActivity implements View.OnClickL
         if (id == ResourcesUtils.id("ivDownload")) {
             // The save runs on this thread between the detach and the reattach.
             ivDownload.setOnClickListener(null);
-            // Requires the current page's holder to be in usedHolders and its drawable to be a
+            // Saves only when the current page's holder is in usedHolders and its drawable is a
             // BitmapDrawable.
-            saveImage( ((BitmapDrawable) usedHolders.get(viewPager.getCurrentItem()).ivImage.getDrawable()).getBitmap());
+            ViewHolder holder = usedHolders.get(viewPager.getCurrentItem());
+            if (holder != null && holder.ivImage.getDrawable() instanceof BitmapDrawable) {
+                saveImage(((BitmapDrawable) holder.ivImage.getDrawable()).getBitmap());
+            }
             ivDownload.setOnClickListener(this);
         }
     }
