@@ -87,9 +87,8 @@ public class ListRecommendFeedFragment2 extends BaseFragment implements INotifyM
 
     @Override
     public void onModelNotify(String action, Object s) {
-        // Compares against the request action rather than InitRecommendFeeds_Succ, which is what
-        // ListFeedViewModel actually sends, so this branch does not run for it.
-        if (ListFeedViewModel.InitRecommendFeeds.equals(action)) {
+        // Compares against InitRecommendFeeds_Succ, which is what ListFeedViewModel actually sends.
+        if (ListFeedViewModel.InitRecommendFeeds_Succ.equals(action)) {
             feeds = (List<Feed>) s;
             baseAdapter.notifyDataSetChanged();
         }
@@ -161,9 +160,9 @@ public class ListRecommendFeedFragment2 extends BaseFragment implements INotifyM
                     public void onClick(View v) {
                         selectImageService.setNetImagesList(feeds.get(position).getImageUrls());
                         Intent i = new Intent(context, PicturesDetailActivity.class);
-                        // The index passed is the feed position, not an index within this feed's
-                        // image list.
-                        i.putExtra("index", position);
+                        // The index passed is an index within this feed's image list; start at the
+                        // first image.
+                        i.putExtra("index", 0);
                         startActivity(i);
                     }
                 });
