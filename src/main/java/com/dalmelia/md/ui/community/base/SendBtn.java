@@ -82,7 +82,7 @@ public class SendBtn extends ImageView {
                if(-(parent.getScrollY()- deltaY) < bottom){
                   scrollY = -deltaY;
                }else{
-                  scrollY = bottom + parent.getScrollY();
+                  scrollY = -bottom - parent.getScrollY();
                }
             }
 
@@ -97,7 +97,7 @@ public class SendBtn extends ImageView {
                if(-(parent.getScrollX()- deltaX) < right){
                   scrollX = -deltaX;
                }else{
-                  scrollX = right + parent.getScrollX();
+                  scrollX = -right - parent.getScrollX();
                }
             }
             parent.scrollBy(scrollX,scrollY);
