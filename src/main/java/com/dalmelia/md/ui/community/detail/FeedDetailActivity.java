@@ -92,6 +92,9 @@ public class FeedDetailActivity extends BaseActivity implements SudokuImageView.
 
         // Order matters: initView and setupData both read feed, so initData must fill it first.
         initData();
+        if(feed == null || feed.getId() == null) {
+            return;
+        }
 
         initView();
 
@@ -101,8 +104,8 @@ public class FeedDetailActivity extends BaseActivity implements SudokuImageView.
     private void initData() {
         feed = (Feed) getIntent().getSerializableExtra(FEED);
         mine = getIntent().getBooleanExtra(MINE, false);
-        // finish() does not stop onWmCreate, so initView and setupData still run afterwards and
-        // dereference feed.
+        // finish() does not stop onWmCreate, so onWmCreate checks feed again and returns before
+        // initView and setupData dereference it.
         if(feed == null || feed.getId() == null) {
             finish();
         } else if(mine) {
@@ -510,7 +513,9 @@ public class FeedDetailActivity extends BaseActivity implements SudokuImageView.
     @Override
     protected void onDestroy() {
         // Runs on every exit so other screens pick up like, comment and delete changes.
-        FeedUpdateEventHelper.getInstance().post(feed);
+        if(feed != null) {
+            FeedUpdateEventHelper.getInstance().post(feed);
+        }
         super.onDestroy();
     }
 }
