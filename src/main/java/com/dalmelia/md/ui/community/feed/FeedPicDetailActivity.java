@@ -208,7 +208,11 @@ public class FeedPicDetailActivity extends BaseActivity implements View.OnClickL
             ivDownload.setOnClickListener(null);
             // Takes the bitmap from the holder of the current page; this cast needs the image to
             // have loaded into a BitmapDrawable.
-            saveImage(((BitmapDrawable) usedHolders.get(viewPager.getCurrentItem()).ivImage.getDrawable()).getBitmap());
+            ViewHolder current = usedHolders.get(viewPager.getCurrentItem());
+            if (current != null && current.ivImage.getDrawable() instanceof BitmapDrawable)
+            {
+                saveImage(((BitmapDrawable) current.ivImage.getDrawable()).getBitmap());
+            }
             ivDownload.setOnClickListener(this);
         }
     }
