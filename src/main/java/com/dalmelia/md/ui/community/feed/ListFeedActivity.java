@@ -61,7 +61,10 @@ public class ListFeedActivity extends BaseActivity implements View.OnClickListen
     protected void onWmCreate(Bundle savedInstanceState) {
         useCustomActionBar(ResourcesUtils.layout("activity_list_feed"));
         initView();
-        // Selecting the first tab here creates and adds the initial fragment, so current is
+        if (savedInstanceState != null) {
+            restoreFragments();
+        }
+        // Selecting the first tab here creates or reattaches the initial fragment, so current is
         // non-null after create.
         onClick(tvTab1);
         // The preference flag is set before the dialog shows, so fan accounts see the update
@@ -93,6 +96,19 @@ public class ListFeedActivity extends BaseActivity implements View.OnClickListen
     }
 
     private Handler handler = new Handler();
+
+    private void restoreFragments() {
+        for (Class<? extends Fragment> clazz : fragmentClazz) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(clazz.getName());
+            if (restored != null) {
+                fragmentsCache.put(clazz, restored);
+                if (!restored.isDetached()) {
+                    current = restored;
+                }
+            }
+        }
+    }
+
     private void initView() {
         findViewById(ResourcesUtils.id("ivCamera")).setOnClickListener(this);
         tvTab1 =  findViewById(ResourcesUtils.id("tvTab1"));
@@ -119,7 +135,7 @@ public class ListFeedActivity extends BaseActivity implements View.OnClickListen
                 cachedFragment = clazz.newInstance();
                 fragmentsCache.put(clazz, cachedFragment);
                 this.current = cachedFragment;
-                fragmentTransaction.add(ResourcesUtils.id("fragmentContainer"), current).commit();
+                fragmentTransaction.add(ResourcesUtils.id("fragmentContainer"), current, clazz.getName()).commit();
             } else {
                 current = cachedFragment;
                 fragmentTransaction.attach(current).commit();
