@@ -103,9 +103,8 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer, Stic
         // last letter name is at 7, it returns 8.
         if (section + 1 == mSections.length()) {
             for (i = getCount() - 1; i >= 0; i--) {
-                // charAt(0) throws on an empty name here, unlike the header methods, which fall
-                // back to '#'.
-                char firstchar = Character.toUpperCase(PinYinUtils.getFirstNamePinYin(getItem(i).getName().charAt(0)));
+                // Null or empty names count as '#', as in the header methods.
+                char firstchar = sectionInitial(i);
                 if ('A' <= firstchar && firstchar <= 'z') {
                     return (i + 1 < getCount()) ? (i + 1) : i;
                 }
@@ -115,12 +114,17 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer, Stic
         // jumping to "D" with no D names lands on the first C, or B, and so on.
         for (i = section; i >= 0; i--) {
             for (int j = 0; j < getCount(); j++) {
-                if (mSections.charAt(i) == Character.toUpperCase(PinYinUtils.getFirstNamePinYin(getItem(j).getName().charAt(0)))) {
+                if (mSections.charAt(i) == sectionInitial(j)) {
                     return j;
                 }
             }
         }
         return 0;
+    }
+
+    private char sectionInitial(int position) {
+        String name = getItem(position).getName();
+        return TextUtils.isEmpty(name) ? '#' : Character.toUpperCase(PinYinUtils.getFirstNamePinYin(name.charAt(0)));
     }
 
     @Override
