@@ -71,10 +71,9 @@ public class Contact implements Comparable<Contact> {
 
     @Override
     public int compareTo(Contact another) {
-        // An empty or null name sorts after any other; two empty names each compare as greater,
-        // which breaks symmetry.
+        // An empty or null name sorts after any other; two empty names compare equal.
         if (TextUtils.isEmpty(name))
-            return 1;
+            return TextUtils.isEmpty(another.getName()) ? 0 : 1;
 
         if (TextUtils.isEmpty(another.getName()))
             return -1;
