@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -187,10 +188,15 @@ public class CouponTemplateDetailActivity extends BaseActivity implements View.O
 								// Each confirm gives the shared collection a fresh "ct" id, so
 								// repeated sends do not reuse an earlier id.
 								couponCollection.setId(IDCreater.create("ct"));
-								// The field accepts digits only, but empty input makes parseInt
-								// throw NumberFormatException. Total and remaining both start at
-								// the entered count.
-								int count = Integer.parseInt(checkEdit.getText().toString());
+								// The field accepts digits only, and empty or unparsable input
+								// sends nothing. Total and remaining both start at the entered
+								// count.
+								int count;
+								try {
+									count = Integer.parseInt(checkEdit.getText().toString());
+								} catch (NumberFormatException e) {
+									return;
+								}
 								couponCollection.setTotalNum(count);
 								couponCollection.setRemainNum(count);
 								couponCollectionViewModel.createCouponCollection();
@@ -301,6 +307,13 @@ public class CouponTemplateDetailActivity extends BaseActivity implements View.O
 				fragment = ListCouponFragment.newInstance(couponTemplate);
 			}
 			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			fragmentCache.put(item.getClass(), item);
+			return item;
 		}
 
 		@Override
