@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -183,6 +184,14 @@ public class ListCouponTemplateActivity extends BaseActivity implements View.OnC
 		public int getCount()
 		{
 			return 3;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position)
+		{
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			fragmentCache.put(fragment.getClass(), fragment);
+			return fragment;
 		}
 
 		/**
