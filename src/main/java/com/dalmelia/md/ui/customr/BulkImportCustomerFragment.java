@@ -99,19 +99,20 @@ public class BulkImportCustomerFragment extends ProgressFragment implements Adap
 
 	@Override
 	public void onQueryAllContactsSuccess(final List<Contact> contacts) {
-		// The merge runs off the main thread; the list views are told about the new rows only in
-		// onPostExecute, on the main thread.
-		new AsyncTask<Void,Void,Void>(){
+		// The customer filtering runs off the main thread; the rows are added and the list views
+		// told about them only in onPostExecute, on the main thread.
+		new AsyncTask<Void,Void,List<Contact>>(){
 
 			@Override
-			protected Void doInBackground(Void... params) {
-				BulkImportCustomerFragment.this.contacts.addAll(contacts);
-				removeCustomer();
-				return null;
+			protected List<Contact> doInBackground(Void... params) {
+				List<Contact> merged = new ArrayList<Contact>(contacts);
+				removeCustomer(merged);
+				return merged;
 			}
 
 			@Override
-			protected void onPostExecute(Void aVoid) {
+			protected void onPostExecute(List<Contact> merged) {
+				BulkImportCustomerFragment.this.contacts.addAll(merged);
 				contactsAdapter.notifyDataSetChanged();
 				// Relayout lets the name selector pick up the new list contents.
 				nameSelector.requestLayout();
@@ -124,7 +125,7 @@ public class BulkImportCustomerFragment extends ProgressFragment implements Adap
 	 * Drops every contact whose phone number equals a customer's phone number, through the
 	 * iterator so removal is legal mid-loop.
 	 */
-	private void removeCustomer(){
+	private void removeCustomer(List<Contact> contacts){
 		List<Customer> customers = new ArrayList<Customer>();
 		try {
 			customers = AppRuntime.getDao(Customer.class).queryForAll();
