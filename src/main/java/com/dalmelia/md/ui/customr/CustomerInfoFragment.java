@@ -33,9 +33,12 @@ public class CustomerInfoFragment extends ProgressFragment implements
 
 	public static CustomerInfoFragment newInstance(Customer customer) {
 		CustomerInfoFragment customerInfoFragment = new CustomerInfoFragment();
-		// The customer is set as a field, not as arguments, so initData leaves it unchanged unless
-		// arguments were set elsewhere.
+		// The customer is set as a field and also kept in the arguments, so initData restores it
+		// after the fragment is recreated.
 		customerInfoFragment.updateData(customer);
+		Bundle args = new Bundle();
+		args.putSerializable("Customer", customer);
+		customerInfoFragment.setArguments(args);
 		return customerInfoFragment;
 	}
 
