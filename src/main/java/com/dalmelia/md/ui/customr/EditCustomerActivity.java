@@ -117,7 +117,7 @@ public class EditCustomerActivity extends BaseActivity implements View.OnClickLi
         } else if (i == ResourcesUtils.id("actionBarTvFinish")) {
             // Both pages must implement ICustomerSubmit, so the shared action bar button submits
             // whichever page is showing.
-            ICustomerSubmit fragmentFromCache = (ICustomerSubmit) fragmentAdapter.getItem(viewPager.getCurrentItem());
+            ICustomerSubmit fragmentFromCache = (ICustomerSubmit) fragmentAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             fragmentFromCache.submit();
         } else if (i == ResourcesUtils.id("tv_add_customer")) {
             viewPageTabHostController.setCurrentTab(0, true);
