@@ -76,6 +76,9 @@ public class SelectImageActivity extends BaseActivity implements
         setContentView(ResourcesUtils.layout("activity_select_pic"));
 
 		picasso = Picasso.with(this);
+		if (savedInstanceState != null) {
+			imageFilePath = savedInstanceState.getString("imageFilePath");
+		}
         service = SelectImageService.getInstance();
         initData();
         initView();
@@ -84,6 +87,12 @@ public class SelectImageActivity extends BaseActivity implements
 
 	private void initData() {
 		mCutType = getIntent().getIntExtra("cutType",-1);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageFilePath", imageFilePath);
 	}
 	
 	@Override
