@@ -142,10 +142,9 @@ public class MicroSiteServiceInStoreActivity extends BaseActivity implements Vie
             // The stored time string is rebuilt from startTime and endTime, not taken from the
             // text view.
             organization.setAddress(etCompanyAddress.getText().toString());
-            userViewModel.updateUserCompany(organization);
-            // Two requests go out: the company update and the openTime update;
+            // The company update goes out first; the openTime update follows once it succeeds, and
             // onUpdateStoreSuccess closes the screen on the first store success.
-            store.updateStoreInfo("openTime", MzgTimeUtils.getTimeStr(startTime) + "-" + MzgTimeUtils.getTimeStr(endTime));
+            userViewModel.updateUserCompany(organization);
         }
     }
 
@@ -198,16 +197,17 @@ public class MicroSiteServiceInStoreActivity extends BaseActivity implements Vie
 
     @Override
     public void onUpdateUserInfoSucc(String toast) {
+        store.updateStoreInfo("openTime", MzgTimeUtils.getTimeStr(startTime) + "-" + MzgTimeUtils.getTimeStr(endTime));
         HashMap<String, Object> params = new HashMap<>();
         // Runs only after the company update succeeds, turning in-store service on; a failed
-        // company update is silently ignored.
+        // company update is reported and the screen stays open.
         params.put("serviceInStore", true);
         store.updateStoreInfoServiceInStoreStatus(params);
     }
 
     @Override
     public void onUpdateUserInfoFailed(String toast) {
-
+        ToastUtils.showCommonSafe(this, toast);
     }
 
     @Override
