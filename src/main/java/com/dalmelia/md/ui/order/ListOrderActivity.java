@@ -190,7 +190,7 @@ public class ListOrderActivity extends BaseActivity implements ListOrderViewMode
             viewPager.setCurrentItem(1);
             // Fragments do not receive this result on their own because the request was started by
             // the activity, so it is passed on to each page.
-            for(int i = 0; i < adapter.getCount(); i++) {
+            for(int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 adapter.getItem(i).onActivityResult(requestCode, resultCode, data);
             }
         }
