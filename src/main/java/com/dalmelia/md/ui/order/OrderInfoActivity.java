@@ -60,6 +60,9 @@ public class OrderInfoActivity extends BaseActivity implements		OrderViewModel.O
 		useCustomActionBar(ResourcesUtils.layout("activity_order_info"));
 		picasso = Picasso.with(this);
 		initData();
+		if (order == null) {
+			return;
+		}
 		initView();
 		setDataToView();
 
@@ -293,7 +296,9 @@ public class OrderInfoActivity extends BaseActivity implements		OrderViewModel.O
 
 	@Override
 	public void onUpdateOrderFailure(String msg) {
-
+		ToastUtils.showCommonSafe(this,msg);
+		orderViewModel.reload();
+		setDataToView();
 	}
 
 	@Override
