@@ -89,6 +89,9 @@ public class OrderAllFragment extends ProgressFragment implements
 				}
 			}else{
 				if(adapter!=null){
+					if(initOrders==null){
+						initOrders = findData();
+					}
 					adapter.updateData(initOrders);
 					adapter.notifyDataSetChanged();
 					initOrders = null;
