@@ -90,7 +90,7 @@ public class OrderToBeConfirmedFragment extends ProgressFragment implements
 				}
 			}else{
 				if(adapter!=null){
-					adapter.updateData(initOrders);
+					adapter.updateData(initOrders != null ? initOrders : findData());
 					adapter.notifyDataSetChanged();
 					initOrders = null;
 				}
