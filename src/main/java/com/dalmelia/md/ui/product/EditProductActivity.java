@@ -210,9 +210,9 @@ public class EditProductActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	private void submit () {
-		// This is the same list object stored on the product, so removing from it also strips
-		// non-local paths from the product until onSuccess replaces the list.
-		List<String> needUploadImages = product.getImageUrlList();
+		// A copy of the product's list is filtered, so the product and the shared selection keep
+		// every path until onSuccess replaces the list.
+		List<String> needUploadImages = new ArrayList<String>(product.getImageUrlList());
         final List<String> oldImages = new ArrayList<String>();
         Iterator<String> iterator = needUploadImages.iterator();
         while (iterator.hasNext()) {
