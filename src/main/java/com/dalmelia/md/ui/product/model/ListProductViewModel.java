@@ -53,21 +53,21 @@ public class ListProductViewModel extends ListAdapterViewModel implements IArray
 
     @Override
     public void onSuccess(final RequestModel result) {
-        // Only "loading" results are handled; the DB writes and the re-query run off the main
-        // thread, and observers are notified on it afterwards.
+        // Only "loading" results are handled; the DB writes run off the main thread, and the
+        // re-query and the observers' notice run on it afterwards.
         if (result.equalsAction("loading")) {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    // Parsing must finish before findAllProducts so the list shows the rows just
-                    // written.
+                    // Parsing must finish before findAllProducts, which runs back on the main thread
+                    // where the adapter reads the list, so the list shows the rows just written.
                     parseResult(result);
-                    findAllProducts();
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
+                    findAllProducts();
                     notifyModelDelegate(PRODUCT_LIST);
                     if (getModelAdapterDelegate() != null) {
                         getModelAdapterDelegate().notifyDataSetChanged();
