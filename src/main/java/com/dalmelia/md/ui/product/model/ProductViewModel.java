@@ -27,14 +27,14 @@ public class ProductViewModel extends ProgressViewModel implements Serializable 
     private ProductDao productDao;
 
     /**
-     * Only this constructor sets productDao; an instance built with a product has a null DAO, so
-     * its success handlers throw on the DB write.
+     * Sets productDao; the product constructor delegates here so both constructors have a DAO.
      */
     public ProductViewModel() {
         productDao = (ProductDao) AppRuntime.getDao(Product.class);
     }
 
     public ProductViewModel(Product product) {
+        this();
         this.product = product;
     }
 
