@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows account records as one flat list, grouped by their list date string, newest first. Each
@@ -92,12 +93,12 @@ public class ListRecordViewModel extends ListAdapterViewModel implements Seriali
                 @Override
                 protected Void doInBackground(Void... params) {
                     parseResult(result);
-                    findRecord();
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
+                    findRecord();
                     notifyModelDelegate(RECORD_LIST);
                     if (getModelAdapterDelegate() != null) {
                         getModelAdapterDelegate().notifyDataSetChanged();
@@ -276,14 +277,18 @@ public class ListRecordViewModel extends ListAdapterViewModel implements Seriali
                     }
                 }
                 if (isFind) {
-                    items.add(i, model);
+                    items.add(i + 1, model);
+                    shiftSections(i + 1, 1);
                 } else if (isUpdate) {
+                    amount.setAmount(amount.getAmount()
+                            - ((RecordViewModel) items.get(i)).getRecord().getPayment());
                     items.remove(i);
                     items.add(i, model);
                 } else {
                     // Here i is the first newer record, or -1 when the scan ran off the start, so
                     // the record goes right after it.
                     items.add(i + 1, model);
+                    shiftSections(i + 1, 1);
                 }
             } else {
                 // A date with no group yet gets a new group at the top: the record at 0 and its
@@ -294,12 +299,21 @@ public class ListRecordViewModel extends ListAdapterViewModel implements Seriali
                 amount.setAmount(record.getPayment());
                 amount.setDateStr(record.getListDateStr());
                 items.add(1, amount);
+                shiftSections(0, 2);
                 sections.put(record.getListDateStr(), 1);
             }
             if (getModelAdapterDelegate() != null) {
                 getModelAdapterDelegate().notifyDataSetChanged();
             }
             notifyModelDelegate(RECORD_LIST);
+        }
+    }
+
+    private void shiftSections(int from, int by) {
+        for (Map.Entry<String, Integer> entry : sections.entrySet()) {
+            if (entry.getValue() >= from) {
+                entry.setValue(entry.getValue() + by);
+            }
         }
     }
 
