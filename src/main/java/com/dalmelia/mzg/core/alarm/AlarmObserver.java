@@ -40,9 +40,8 @@ public abstract class AlarmObserver {
     }
 
     private void notifyObserversByAlarm(Alarm alarm) {
-        // Throws NullPointerException when processAlarm returned null, such as after a database
-        // error.
-        if(alarm.equals(mAlarm)) {
+        // A null result from processAlarm, such as after a database error, is ignored.
+        if(alarm == null || alarm.equals(mAlarm)) {
             return;
         }
         else {
