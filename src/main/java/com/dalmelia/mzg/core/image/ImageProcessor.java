@@ -110,11 +110,13 @@ public class ImageProcessor {
     }
 
     /**
-     * Builds a cache file name from the base name and the active limits, for example
-     * "/a/b/img.jpg" with 1080x1920 gives "/img_1080X1920.png". The leading slash is kept from the
-     * path split.
+     * Builds a cache file name from the base name, a hash of the full path with the file's size
+     * and modification time, and the active limits, for example "/a/b/img.jpg" with 1080x1920
+     * gives "/img_&lt;hash&gt;_1080X1920.png". The leading slash is kept from the path split.
      */
     protected String preProcess(String srcPath) {
+        File srcFile = new File(srcPath);
+        String key = srcPath + "_" + srcFile.length() + "_" + srcFile.lastModified();
         //去掉路径
         int index = srcPath.lastIndexOf("/");
         if (index != -1) {
@@ -125,6 +127,7 @@ public class ImageProcessor {
         if (index != -1) {
             srcPath = srcPath.substring(0, index);
         }
+        srcPath += "_" + Integer.toHexString(key.hashCode());
 
         if (resizeMaxW > 0 && resizeMaxH > 0) {
             srcPath += "_" + resizeMaxW + "X" + resizeMaxH;
