@@ -186,6 +186,7 @@ public class Store extends ProgressViewModel {
             }
 
         });
+        task.start();
     }
 
     public void updateStoreTopBanner(final String action, final String topBanner, Context context) {

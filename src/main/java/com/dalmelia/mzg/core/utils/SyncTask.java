@@ -16,6 +16,12 @@ public class SyncTask {
         tasks.add(task);
     }
 
+    public void start() {
+        if (!tasks.isEmpty()) {
+            tasks.get(0).run();
+        }
+    }
+
     private void runAfter(Task task, Object... obj) {
         int index = tasks.indexOf(task);
         if (index >= 0 && index + 1 < tasks.size()) {
