@@ -86,7 +86,7 @@ public class UserViewModel extends ProgressViewModel {
 
     /**
      * No action tag is passed, so onSuccess can only match this through the method-and-path
-     * branch, which reads gender, nickname, wxNum and faith together.
+     * branch, which reads back whichever of gender, nickname, wxNum and faith were sent.
      */
     public void updateUserInfo(HashMap<String, Object> params) {
         request(HttpHelper.Method.post, "/User/userInfo", params, this);
@@ -141,10 +141,14 @@ public class UserViewModel extends ProgressViewModel {
             // String.valueOf turns a missing value into the text "null" instead of null.
             account.setCompany(String.valueOf(result.getParams().get("company")));
         } else if (result.equalsAction(HttpHelper.Method.post, "/User/userInfo")) {
-            account.setGender((Integer) result.getParams().get("gender"));
-            account.setNickname(String.valueOf(result.getParams().get("nickname")));
-            account.setWxNum(String.valueOf(result.getParams().get("wxNum")));
-            account.setFaith(String.valueOf(result.getParams().get("faith")));
+            if (result.getParams().get("gender") != null)
+                account.setGender((Integer) result.getParams().get("gender"));
+            if (result.getParams().get("nickname") != null)
+                account.setNickname(String.valueOf(result.getParams().get("nickname")));
+            if (result.getParams().get("wxNum") != null)
+                account.setWxNum(String.valueOf(result.getParams().get("wxNum")));
+            if (result.getParams().get("faith") != null)
+                account.setFaith(String.valueOf(result.getParams().get("faith")));
 
         }
         if (getUpdateUserInfoResponseListener() != null) {
