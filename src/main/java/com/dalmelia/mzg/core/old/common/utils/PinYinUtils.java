@@ -31,10 +31,10 @@ public class PinYinUtils {
             firstNamePinYin.put("冯", "feng");
             firstNamePinYin.put("缪", "miao");
             firstNamePinYin.put("夏", "xia");
-            // A second put under the same key replaces the earlier one, so this character maps to
-            // "qu".
-            firstNamePinYin.put("夏", "qu");
-            firstNamePinYin.put("瞿", "zeng");
+            // A second put under the same key would replace the earlier one, so each character is
+            // put once.
+            firstNamePinYin.put("瞿", "qu");
+            firstNamePinYin.put("曾", "zeng");
             firstNamePinYin.put("石", "shi");
             firstNamePinYin.put("解", "xie");
             firstNamePinYin.put("折", "she");
