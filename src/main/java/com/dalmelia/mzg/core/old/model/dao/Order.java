@@ -227,9 +227,10 @@ public class Order implements Serializable, IObjectModel {
                 setOrderCommodityPrice(orderCommodity.getPrice());
                 setOrderCommodityCreatedTime(orderCommodity.getCreatedTime());
                 setOrderCommodityName(orderCommodity.getTitle());
-                // Throws when the commodity has no images or an empty list. The catch below then
-                // makes the whole parse fail, and fields set before this line stay on the object.
-                setOrderCommodityImageUrl(orderCommodity.getImages().get(0));
+                // The image is copied only when the commodity has at least one image.
+                if(orderCommodity.getImages() != null && !orderCommodity.getImages().isEmpty()){
+                    setOrderCommodityImageUrl(orderCommodity.getImages().get(0));
+                }
                 setOrderCommodityDescription(orderCommodity.getDescription());
             }
             Customer orderCustomer = result.getObject("customerInfo",Customer.class);
