@@ -172,12 +172,15 @@ public class Record implements Serializable, IObjectModel {
                 if (!TextUtils.isEmpty(commodity.getId())) {
                     setCommodityInfo(commodity);
                     setRecordCommodityName(commodity.getTitle());
-                    // Throws when the commodity has no images. The catch then makes the whole
-                    // record parse fail.
-                    setRecordCommodityImageUrl(commodity.getImages().get(0));
+                    // The image url is left unset when the commodity has no images.
+                    if (!commodity.getImages().isEmpty()) {
+                        setRecordCommodityImageUrl(commodity.getImages().get(0));
+                    }
                 } else {
                     setRecordCommodityName(commodity.getTitle());
-                    setRecordCommodityImageUrl(commodity.getImages().get(0));
+                    if (!commodity.getImages().isEmpty()) {
+                        setRecordCommodityImageUrl(commodity.getImages().get(0));
+                    }
                 }
             }
             return true;
