@@ -76,6 +76,7 @@ public class RecordServiceImpl implements RecordService {
         recordDao.queryAllRecordNet(new ProtocolCallBack<RecordListProtocol>() {
             @Override
             public void onSuccess(RecordListProtocol response) {
+                cb.onSuccess(response);
                 super.onSuccess(response);
             }
 
@@ -90,16 +91,28 @@ public class RecordServiceImpl implements RecordService {
     @Override
     public void deleteRecord(Record newRecord, ProtocolCallBack cb) {
         try {
-            recordDao.update(newRecord);
+            recordDao.delete(newRecord);
+            cb.onSuccess(ResponseProtocol.createSuccResponse(RecordProtocol.class, newRecord));
         } catch (SQLException e) {
             e.printStackTrace();
+            cb.onFailture(ResponseProtocol.createErrorResponse());
         }
     }
 
     @Override
-    public void deleteRecordNet(Record newRecord, ProtocolCallBack<ResponseProtocol> cb) {
+    public void deleteRecordNet(Record newRecord, final ProtocolCallBack<ResponseProtocol> cb) {
         recordDao.deleteRecordNet(newRecord, new ProtocolCallBack<ResponseProtocol>() {
+            @Override
+            public void onSuccess(ResponseProtocol response) {
+                cb.onSuccess(response);
+                super.onSuccess(response);
+            }
 
+            @Override
+            public void onFailture(ResponseProtocol response) {
+                cb.onFailture(response);
+                super.onFailture(response);
+            }
         });
     }
 }
