@@ -91,9 +91,9 @@ public class SelectImageService {
             public int compare(String oldStr, String newStr) {
                 String oldKey = oldStr.substring(oldStr.lastIndexOf("/") + 1, oldStr.length()).toLowerCase();
                 String newKey = newStr.substring(newStr.lastIndexOf("/") + 1, newStr.length()).toLowerCase();
-                // Compares only the first letter of each folder name, case-insensitively, and
-                // never returns 0. An empty folder name throws here.
-                return oldKey.charAt(0) > newKey.charAt(0) ? 1 : -1;
+                // Compares only the first letter of each folder name, case-insensitively. An empty
+                // folder name throws here.
+                return Character.compare(oldKey.charAt(0), newKey.charAt(0));
             }
         });
 
@@ -103,8 +103,8 @@ public class SelectImageService {
         imagesList.clear();
         imagesList.addAll(localPicList);
 
-        // The filtered list is appended to, not cleared, so a second load duplicates entries until
-        // setFilter runs.
+        // The filtered list is reset to the full list on every load.
+        filterImagesList.clear();
         filterImagesList.addAll(localPicList);
     }
 
@@ -123,7 +123,7 @@ public class SelectImageService {
                 // Keeps files directly inside the folder only. With filter "/a/b", "/a/b/c.jpg"
                 // becomes "/c.jpg", which splits to ["", "c.jpg"], length 2; subfolder files give
                 // more parts.
-                if (info.getPath().startsWith(filter) && info.getPath().replace(filter, "").split("/").length == 2) {
+                if (info.getPath().startsWith(filter + "/") && info.getPath().replace(filter, "").split("/").length == 2) {
                     this.filterImagesList.add(info);
                 }
             }
