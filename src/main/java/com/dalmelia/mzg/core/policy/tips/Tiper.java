@@ -19,6 +19,7 @@ abstract public class Tiper {
      */
     private long intervalTime = 1000;
     boolean refreshNow = false;
+    private boolean forcedPending = false;
 
 
     public Tiper(String tag) {
@@ -41,6 +42,7 @@ abstract public class Tiper {
         // A forced refresh skips the cached answer and the interval check, and is used once only.
         if (refreshNow) {
             refreshNow = false;
+            forcedPending = true;
             performRefresh();
         } else if (current - latestRefreshTime > intervalTime) {
             // 使用原始数据先进行返回
@@ -77,12 +79,16 @@ abstract public class Tiper {
         if (DEBUG) Log.i(this.tag, "completeRefresh：" + hasNew);
         // The interval restarts only when a request returns, not when it is sent.
         latestRefreshTime = System.currentTimeMillis();
+        boolean forced = forcedPending;
+        forcedPending = false;
         // Only turns a tip on; a "no new" reply never hides a showing tip, clearTips() does that.
         if (hasNew && !isShow()) {
             setIsShow(true);
             if (listener != null) {
                 listener.onTipsResult(true);
             }
+        } else if (forced) {
+            completeRefresh();
         }
     }
 
