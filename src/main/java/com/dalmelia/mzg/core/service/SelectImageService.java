@@ -87,10 +87,7 @@ public class SelectImageService {
                 // Orders directories only by the first lowercase character of their last path
                 // segment, so names sharing that character end up in no defined order; an empty
                 // segment throws on charAt(0).
-                if (oldKey.charAt(0) > newKey.charAt(0)) {
-                    return 1;
-                }
-                return -1;
+                return oldKey.charAt(0) - newKey.charAt(0);
             }
         });
         // Reverses cursor order so the last row returned comes first in the lists.
@@ -113,7 +110,7 @@ public class SelectImageService {
         } else {
             filterImagesList.clear();
             for (LocalImageInfo info : imagesList) {
-                if (info.getPath().startsWith(filter)) {
+                if (info.getPath().startsWith(filter + "/")) {
                     if (info.getPath().replace(filter, "").split("/").length == 2) {
                         filterImagesList.add(info);
                     }
