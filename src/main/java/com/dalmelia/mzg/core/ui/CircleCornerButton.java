@@ -93,10 +93,14 @@ public class CircleCornerButton extends Button {
 		if (state == MotionEvent.ACTION_DOWN) {
 			changeStyle(backColorPressed, textColorPressed, backGroundImagePressed);
 		}
-		// Only ACTION_UP restores the normal style; ACTION_CANCEL leaves the pressed style in
-		// place. The normal style is restored even when the button is selected.
-		if (state == MotionEvent.ACTION_UP) {
-			changeStyle(backColor, textColor, backGroundImage);
+		// ACTION_UP and ACTION_CANCEL restore the normal style, or the selected style when the
+		// button is selected.
+		if (state == MotionEvent.ACTION_UP || state == MotionEvent.ACTION_CANCEL) {
+			if (selected) {
+				changeStyle(backColorSelected, textColorSeleted, backGroundImageSeleted);
+			} else {
+				changeStyle(backColor, textColor, backGroundImage);
+			}
 		}
 		return;
 	}
@@ -179,6 +183,8 @@ public class CircleCornerButton extends Button {
 
 	@Override
 	public void setSelected(boolean selected) {
+		this.selected = selected;
+		super.setSelected(selected);
 		if (selected) {
 			changeStyle(backColorSelected, textColorSeleted, backGroundImageSeleted);
 		} else {
