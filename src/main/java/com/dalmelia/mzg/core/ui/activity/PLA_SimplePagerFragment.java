@@ -119,6 +119,7 @@ public abstract class PLA_SimplePagerFragment<P extends PageMvpPresenter, DATA> 
         if (isClear) {
             adapter.swipe(datas);
             mPtrFrameLayout.refreshComplete();
+            loadMoreListViewContainer.loadMoreFinish((datas == null || datas.size() == 0), (datas != null && datas.size() > 0));
         } else {
             adapter.addAll(datas);
             loadMoreListViewContainer.loadMoreFinish((datas == null || datas.size() == 0), (datas != null && datas.size() > 0));
