@@ -123,11 +123,12 @@ public abstract class SimplePagerFragment<P extends PageMvpPresenter, DATA> exte
 
     @Override
     public void updateData(boolean isClear, List<DATA> datas) {
-        // isClear swaps in the new list and closes pull refresh; otherwise rows are appended and
-        // the footer learns whether the page was empty and whether more may follow.
+        // isClear swaps in the new list and closes pull refresh; otherwise rows are appended. In
+        // both cases the footer learns whether the page was empty and whether more may follow.
         if (isClear) {
             adapter.swipe(datas);
             mPtrFrameLayout.refreshComplete();
+            loadMoreListViewContainer.loadMoreFinish((datas == null || datas.size() == 0), (datas != null && datas.size() > 0));
         } else {
             adapter.addAll(datas);
             loadMoreListViewContainer.loadMoreFinish((datas == null || datas.size() == 0), (datas != null && datas.size() > 0));
