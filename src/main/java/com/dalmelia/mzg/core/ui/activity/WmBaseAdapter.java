@@ -64,9 +64,11 @@ public abstract class WmBaseAdapter<DATA_TYPE> extends BaseAdapter {
             this.dataList = dataList;
         } else {
             if (dataList != null) {
+                if (this.dataList == null) {
+                    this.dataList = new ArrayList<DATA_TYPE>();
+                }
                 if (isFirst) {
-                    // Appending requires dataList to already exist; with a null backing list this
-                    // throws.
+                    // A missing backing list is created above before appending.
                     this.dataList.addAll(0, dataList);
                 } else {
                     this.dataList.addAll(dataList);
