@@ -39,6 +39,7 @@ public class QiNiuUpLoader {
     private List<String> completeUploadKeys = new ArrayList<String>();
     private List<String> errorKeys = new ArrayList<String>();
     private boolean cancel = false;
+    private int expectedCount = 0;
 
     private Callback callback;
     private CallbackProxy callbackProxy = new CallbackProxy();
@@ -139,6 +140,7 @@ public class QiNiuUpLoader {
             else uploadPaths.put(key, path);
         }
         //缓存命中的直接按成功处理
+        expectedCount = uploadPaths.size() + cacheKeys.size();
         for (String key : cacheKeys) complete(key);
     }
 
@@ -181,9 +183,9 @@ public class QiNiuUpLoader {
             // The key is still recorded when cancelled, but no callbacks run.
             if (isCancelled()) return;
             if (callback != null) callback.onComplete(key);
-            // All done once every raw path has succeeded; duplicate paths collapse to one key, so
-            // this count may never be reached.
-            if (rowPaths.size() == completeUploadKeys.size()) if (callback != null) callback.onAllComplete(rowPaths, completeUploadKeys, errorKeys);
+            // All done once every distinct key has either succeeded or failed; duplicate paths
+            // collapse to one key.
+            if (expectedCount == completeUploadKeys.size() + errorKeys.size()) if (callback != null) callback.onAllComplete(rowPaths, completeUploadKeys, errorKeys);
         }
 
         public void fail(String key, ResponseInfo info, JSONObject response) {
@@ -201,9 +203,9 @@ public class QiNiuUpLoader {
             else {
                 if (isCancelled()) return;
                 if (callback != null) callback.onFailed(key, response);
-                // When failures are not breaking, this only fires if successes alone equal the
-                // path count, so a batch with any failure does not reach it here.
-                if (rowPaths.size() == completeUploadKeys.size() ) if (callback != null) callback.onAllComplete(rowPaths, completeUploadKeys, errorKeys);
+                // When failures are not breaking, this fires once successes and failures together
+                // cover every distinct key.
+                if (expectedCount == completeUploadKeys.size() + errorKeys.size()) if (callback != null) callback.onAllComplete(rowPaths, completeUploadKeys, errorKeys);
             }
         }
 
