@@ -44,7 +44,7 @@ public class QiniuKeyCache implements ICache{
     public void add(Object target) {
         // The set returned by getStringSet must not be modified in place, so this one should be
         // copied first.
-        Set<String> keys =  sp.getStringSet("keys", new HashSet<String>());
+        Set<String> keys =  new HashSet<String>(sp.getStringSet("keys", new HashSet<String>()));
         keys.add(String.valueOf(target));
         SharedPreferences.Editor edit = sp.edit();
         edit.putStringSet("keys", keys);
