@@ -97,6 +97,10 @@ public class UpLoadCenter {
         //监视到有上传失败则返回失败
         public void failed() {
             isSuccess = false;
+            if (!failed) {
+                failed = true;
+                callBack.onFailed();
+            }
         }
     }
 
