@@ -96,9 +96,10 @@ public class CutImageView extends RelativeLayout {
 		}
 		
 		super.dispatchDraw(canvas);
-		// The overlay bitmap is never cleared between draws. The hole is drawn first with
+		// The overlay bitmap is cleared before each draw. The hole is drawn first with
 		// SRC_OVER, then the dark rect is drawn with XOR, so the hole shows the photo and the rest
 		// stays dimmed.
+		mFgBitmap.eraseColor(0);
 		if(type == 1){
 			mFgCanvas.drawCircle(mCenterPoint.x, mCenterPoint.y, mRadius,
 					mRoundPaint);
