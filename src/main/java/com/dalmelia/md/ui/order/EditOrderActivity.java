@@ -297,8 +297,8 @@ public class EditOrderActivity extends BaseActivity implements  View.OnClickList
             tvCreateTime.setText(dateFormat.format(new Date(commodity.getCreatedTime())));
             tvPrice.setText("￥:" + commodity.getPrice());
             ivTitle.setText(commodity.getTitle());
-            // Expects at least one image; an empty list throws here.
-            picasso.load(commodity.getImages().get(0)).into(ivIcon);
+            // The first image, or none when the commodity has an empty image list.
+            picasso.load(commodity.getImages().isEmpty() ? null : commodity.getImages().get(0)).into(ivIcon);
             ivDeleteSelected.setVisibility(View.VISIBLE);
         }
         // Also clears the commodity on the order when null is passed.

@@ -82,9 +82,9 @@ public class OrderAdapter extends BaseAdapter implements ModelAdapterDelegate {
             viewHolderHelper.getTextView(1).setText(order.getOrderCustomerName());
             viewHolderHelper.getTextView(2).setText(order.getOrderCustomerPhone());
         }
-        // A linked commodity uses its first image, so its image list must not be empty. Without
-        // one, the stored URL is used only when both the name and the URL are present.
-        if(order.getCommodityInfo()!=null) {
+        // A linked commodity with images uses its first image. Otherwise the stored URL is used
+        // only when both the name and the URL are present.
+        if(order.getCommodityInfo()!=null && !order.getCommodityInfo().getImages().isEmpty()) {
             picasso.load(order.getCommodityInfo().getImages().get(0))
                     .placeholder(ResourcesUtils.drawable("bg_img_default"))
                     .into(viewHolderHelper.getImageView(0));

@@ -56,8 +56,8 @@ public class OrderHolder extends BaseViewHolder<Order> {
             viewHolderHelper.getTextView(1).setText(order.getOrderCustomerName());
             viewHolderHelper.getTextView(2).setText(order.getOrderCustomerPhone());
         }
-        // When a commodity is linked, its image list must have at least one entry for get(0).
-        if(order.getCommodityInfo()!=null) {
+        // A linked commodity with images uses its first image; otherwise the fallbacks below apply.
+        if(order.getCommodityInfo()!=null && !order.getCommodityInfo().getImages().isEmpty()) {
             picasso.load(order.getCommodityInfo().getImages().get(0))
                     .placeholder(ResourcesUtils.drawable("bg_img_default"))
                     .into(viewHolderHelper.getImageView(0));

@@ -112,8 +112,8 @@ public class OrderInfoActivity extends BaseActivity implements		OrderViewModel.O
             tvCreateTime.setText(format.format(commodity.getCreatedTime()).toString());
 			tvPrice.setText("￥:" + commodity.getPrice());
 			tvCommodityTitle.setText(commodity.getTitle());
-			// Assumes the commodity has at least one image.
-			picasso.load(commodity.getImages().get(0)).into(ivCommodity);
+			// The first image, or none when the commodity has an empty image list.
+			picasso.load(commodity.getImages().isEmpty() ? null : commodity.getImages().get(0)).into(ivCommodity);
 		} else if (!TextUtils.isEmpty(order.getOrderCommodityName()) && !TextUtils.isEmpty(order.getOrderCommodityImageUrl())) {
 			View commodityView = View.inflate(this, ResourcesUtils.layout("item_list_select_commodity"), null);
 			orderCommodityRoot.addView(commodityView, 0);

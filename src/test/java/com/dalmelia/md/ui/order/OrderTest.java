@@ -30,8 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 public class OrderTest extends ServerTest {
     private static final long HOUR = 3600 * 1000L;
@@ -98,14 +97,12 @@ public class OrderTest extends ServerTest {
     // ---- jobs ----
 
     /** A commodity of the shop, as the commodity screens store it, picked in the order editor. */
-    private static void pickCommodity(EditOrderActivity edit) throws Exception {
+    private static void pickCommodity(EditOrderActivity edit, String... pictures) throws Exception {
         Commodity commodity = new Commodity();
         commodity.setId("cm1");
         commodity.setTitle("美甲");
         commodity.setPrice(88);
-        List<String> images = new ArrayList<>();
-        images.add("http://127.0.0.1/file/a.jpg");
-        commodity.setImages(images);
+        commodity.setImages(Arrays.asList(pictures));
         AppRuntime.getDao(Commodity.class).createIfNotExists(commodity);
         view(edit, "llCommodityRoot").performClick();
         Intent pick = shadowOf(edit).getNextStartedActivity();
@@ -124,7 +121,7 @@ public class OrderTest extends ServerTest {
         type(edit, "etName", "王芳");
         type(edit, "etPhone", "13911112222");
 
-        pickCommodity(edit);
+        pickCommodity(edit, "http://127.0.0.1/file/a.jpg");
 
         view(edit, "tvOrderTime").performClick();
         Dialog timeDialog = ShadowDialog.getLatestDialog();
@@ -210,7 +207,7 @@ public class OrderTest extends ServerTest {
         info.findViewById(3).performClick();
         Intent editIntent = shadowOf(info).getNextStartedActivity();
         EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class, editIntent).setup().get();
-        pickCommodity(edit);
+        pickCommodity(edit, "http://127.0.0.1/file/a.jpg");
         view(edit, "actionBarTvFinish").performClick();
         waitFor(edit::isFinishing);
 
@@ -218,6 +215,23 @@ public class OrderTest extends ServerTest {
         ViewGroup cards = (ViewGroup) view(info, "orderCommodityRoot");
         assertEquals(View.VISIBLE, cards.getVisibility());
         assertEquals("美甲", text(cards, 0, "ivTitle"));
+    }
+
+    /** A commodity without pictures keeps its order in the list, and can be picked for it. */
+    @Test
+    public void aCommodityWithoutPicturesShowsOnItsOrder() throws Exception {
+        JSONObject order = booked("韩梅", 20, System.currentTimeMillis() - HOUR);
+        order.put("commodityInfo", JSON.parseObject("{title:'修眉',price:30,images:[]}"));
+        OrderInfoActivity info = openInfo(openList(), 1);
+        info.findViewById(3).performClick();
+        Intent editIntent = shadowOf(info).getNextStartedActivity();
+        EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class, editIntent).setup().get();
+        pickCommodity(edit);
+        view(edit, "actionBarTvFinish").performClick();
+        waitFor(edit::isFinishing);
+
+        shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("美甲", text((ViewGroup) view(info, "orderCommodityRoot"), 0, "ivTitle"));
     }
 
     // ---- rules ----
