@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -254,8 +255,9 @@ public class ListOrderActivity extends BaseActivity implements ListOrderViewMode
 
     /**
      * Fragments are created once in the constructor, so getItem always returns the same two
-     * instances. Index 0 must stay OrderToBeConfirmedFragment and index 1 OrderAllFragment,
-     * because onPageSelected casts them by position.
+     * instances; after the screen is recreated the pager's restored ones take their places. Index
+     * 0 must stay OrderToBeConfirmedFragment and index 1 OrderAllFragment, because onPageSelected
+     * casts them by position.
      */
     class OrderFragmentAdapter extends FragmentPagerAdapter {
         List<ProgressFragment> fragments = new ArrayList<>();
@@ -269,6 +271,13 @@ public class ListOrderActivity extends BaseActivity implements ListOrderViewMode
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ProgressFragment fragment = (ProgressFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -26,6 +26,7 @@ import com.dalmelia.utils.ResourcesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -232,6 +233,17 @@ public class OrderTest extends ServerTest {
 
         shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("美甲", text((ViewGroup) view(info, "orderCommodityRoot"), 0, "ivTitle"));
+    }
+
+    /** Recreated, as on a rotation, the list still switches to a tab and shows its orders. */
+    @Test
+    public void aRecreatedListSwitchesTabs() {
+        booked("李雷", 20, System.currentTimeMillis() - HOUR);
+        ActivityController<ListOrderActivity> screen = Robolectric.buildActivity(ListOrderActivity.class, new Intent()).setup();
+        waitFor(() -> ((ViewPager) view(screen.get(), "viewpager")).getAdapter() != null);
+        screen.recreate();
+        waitFor(() -> ((ViewPager) view(screen.get(), "viewpager")).getAdapter() != null);
+        assertEquals(1, tab(screen.get(), 1).getAdapter().getCount());
     }
 
     // ---- rules ----
