@@ -17,7 +17,7 @@ public class ProtectApp {
 
   public static int flag = -1;
 
-  public static boolean checkIn(WmApplication activity) {
+  public static boolean checkIn(WmApplication application) {
     return true;
   }
 
