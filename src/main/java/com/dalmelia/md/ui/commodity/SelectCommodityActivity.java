@@ -108,12 +108,7 @@ public class SelectCommodityActivity extends BaseActivity implements AdapterView
             // createdTime is passed to Date as epoch milliseconds and shown as yyyy.MM.dd.
             viewHolder.tvCreateTime.setText(dateFormat.format(new Date(list.get(position).getCreatedTime())));
             // Loads only the first image; a commodity without images shows no icon.
-            if (list.get(position).getImages().isEmpty()) {
-                picasso.cancelRequest(viewHolder.ivIcon);
-                viewHolder.ivIcon.setImageDrawable(null);
-            } else {
-                picasso.load(list.get(position).getImages().get(0)).into(viewHolder.ivIcon);
-            }
+            picasso.load(list.get(position).getImages().isEmpty() ? null : list.get(position).getImages().get(0)).into(viewHolder.ivIcon);
             return convertView;
         }
 
