@@ -89,10 +89,7 @@ public class OrderAllFragment extends ProgressFragment implements
 				}
 			}else{
 				if(adapter!=null){
-					if(initOrders==null){
-						initOrders = findData();
-					}
-					adapter.updateData(initOrders);
+					adapter.updateData(initOrders != null ? initOrders : findData());
 					adapter.notifyDataSetChanged();
 					initOrders = null;
 				}
