@@ -100,19 +100,7 @@ public class RecordServiceImpl implements RecordService {
     }
 
     @Override
-    public void deleteRecordNet(Record newRecord, final ProtocolCallBack<ResponseProtocol> cb) {
-        recordDao.deleteRecordNet(newRecord, new ProtocolCallBack<ResponseProtocol>() {
-            @Override
-            public void onSuccess(ResponseProtocol response) {
-                cb.onSuccess(response);
-                super.onSuccess(response);
-            }
-
-            @Override
-            public void onFailture(ResponseProtocol response) {
-                cb.onFailture(response);
-                super.onFailture(response);
-            }
-        });
+    public void deleteRecordNet(Record newRecord, ProtocolCallBack<ResponseProtocol> cb) {
+        recordDao.deleteRecordNet(newRecord, cb);
     }
 }
