@@ -330,6 +330,11 @@ public class CouponTest extends ServerTest {
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 
         type(form, "et_value", "20");
+        type(form, "et_payment", "99999999999"); // more than an int holds
+        click(form, "btn_finish_edit_coupon");
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+
+        type(form, "et_payment", "");
         click(form, "btn_finish_edit_coupon");
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
         shadowOf(android.os.Looper.getMainLooper()).idle();

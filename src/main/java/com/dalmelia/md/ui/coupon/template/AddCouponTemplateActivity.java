@@ -99,7 +99,7 @@ public class AddCouponTemplateActivity extends BaseActivity implements CouponTem
     }
 
     /**
-     * Validation runs before any field is written, so a bad value or time choice returns with the
+     * Validation runs before any field is written, so a bad value, payment or time choice returns with the
      * template untouched.
      */
     public void finishEdit(View v){
@@ -107,6 +107,7 @@ public class AddCouponTemplateActivity extends BaseActivity implements CouponTem
         String tmpPayment = etPayment.getText().toString();
         String tmpValue = etValue.getText().toString();
         if(!checkValue(tmpValue))return;
+        if(!TextUtils.isEmpty(tmpPayment)&&!checkValue(tmpPayment))return;
         if(!checkDuration())return;
         // An empty title or payment leaves the field as it was instead of overwriting it.
         if(!TextUtils.isEmpty(title)){
