@@ -62,6 +62,7 @@ public class ListMessageActivity extends BaseActivity implements View.OnClickLis
         btnInfo.text = "客服";
         // id 1 is what onClick checks to start the customer service chat.
         btnInfo.id = 1;
+        bar.setRightBtn(new ActionBarHelper.RightBtnInfo[]{btnInfo});
         bar.setOnRightBtnClick(this);
         setTitle("消息");
     }

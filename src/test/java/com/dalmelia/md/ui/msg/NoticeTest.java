@@ -91,7 +91,11 @@ public class NoticeTest extends ServerTest {
         logIn();
         notice("店铺功能升级", "");
         notice("新年活动开始", "");
-        ListView list = noticeList(openMessages());
+        ListMessageActivity a = openMessages();
+        TextView service = (TextView) a.getWindow().getDecorView().findViewById(1); // the bar's button
+        assertEquals("客服", service.getText().toString());
+        assertTrue(service.performClick());
+        ListView list = noticeList(a);
         assertEquals(2, list.getAdapter().getCount());
         View first = row(list, 0);
         assertEquals("新年活动开始", text(first, "tv_title"));
