@@ -111,10 +111,12 @@ public class StoreSettingActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Any OK result from a child screen reloads every label. The request code is ignored.
+     * Any result takes the shop's callbacks back from the edit screen, and an OK one also reloads
+     * every label. The request code is ignored.
      */
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        shop.setListener(this);
         if (resultCode == RESULT_OK) {
             refreshDataView();
         }

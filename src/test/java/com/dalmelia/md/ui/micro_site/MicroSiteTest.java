@@ -123,6 +123,11 @@ public class MicroSiteTest extends ServerTest {
         logIn();
         StoreSettingActivity settings = Robolectric.buildActivity(StoreSettingActivity.class).setup().get();
         assertEquals("美甲", text(settings, "user_sector_label"));
+        click(settings, "shop_description_rl"); // an edit row left without saving
+        Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(EditActivity.class, edit).setup().pause().stop().destroy();
+        shadowOf(settings).receiveResult(edit, Activity.RESULT_CANCELED, null);
+
         click(settings, "shop_sector_rl");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(2);
