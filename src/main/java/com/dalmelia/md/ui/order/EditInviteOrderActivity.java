@@ -212,8 +212,8 @@ public class EditInviteOrderActivity extends BaseActivity implements
         TextView tvCommodityDesc = (TextView) commodityView.findViewById(ResourcesUtils.id("product_description_tv"));
         tvCommodityDesc.setText(commodity.getDescription());
         tvCommodityTitle.setText(commodity.getTitle());
-        // Uses the first image. A commodity with an empty image list throws here.
-        picasso.load((String) commodity.getImages().get(0)).into(ivCommodity);
+        // Uses the first image; a commodity without images shows none.
+        picasso.load(commodity.getImages().isEmpty() ? null : (String) commodity.getImages().get(0)).into(ivCommodity);
         orderViewModel.getOrder().setCommodityInfo(commodity);
         // The placeholder hint is hidden with INVISIBLE, which keeps its space.
         commodityDesc.setVisibility(View.INVISIBLE);
@@ -257,7 +257,8 @@ public class EditInviteOrderActivity extends BaseActivity implements
     private void submit() {
         //Customer
         Customer orderCustomer;
-        if (orderViewModel.getOrder().getCustomerInfo() != null) {
+        boolean picked = orderViewModel.getOrder().getCustomerInfo() != null;
+        if (picked) {
             orderCustomer = orderViewModel.getOrder().getCustomerInfo();
         }else {
             // Without a picked customer, a new Customer is built from the typed fields; empty
@@ -269,12 +270,13 @@ public class EditInviteOrderActivity extends BaseActivity implements
         order.setCustomerInfo(orderCustomer);
         //ServicePlace
         if (rgServicePlace.getCheckedRadioButtonId() == ResourcesUtils.id("rb_service_visit")) {
-            // Place code 20 means a visit, and no address is set. Any other choice sends 10 with
-            // the typed address.
+            // Place code 20 means a visit, sent with the typed address. Any other choice sends 10
+            // and no address.
             order.setServicePlace(20);
+            order.setOrderAddress(etAddress.getText().toString());
         } else {
             order.setServicePlace(10);
-            order.setOrderAddress(etAddress.getText().toString());
+            order.setOrderAddress(null);
         }
         //Timestamp
         order.setOrderTime(serviceTime);
@@ -286,6 +288,8 @@ public class EditInviteOrderActivity extends BaseActivity implements
         order.setRemark(etContent.getText().toString());
 
         orderViewModel.createOrder();
+        // A typed customer goes with this request only; the order keeps a picked one alone.
+        if (!picked) order.setCustomerInfo(null);
     }
 
     public void setOrderTime(Date date) {
@@ -307,9 +311,9 @@ public class EditInviteOrderActivity extends BaseActivity implements
 
         // 设置分享内容
         WeiXinShareContent weixinContent = new WeiXinShareContent();
-        if (order.getCommodityInfo() != null) {
-            // The first commodity image is the share thumbnail; without a commodity the app logo
-            // is used.
+        if (order.getCommodityInfo() != null && !order.getCommodityInfo().getImages().isEmpty()) {
+            // The first commodity image is the share thumbnail; without a commodity or its images
+            // the app logo is used.
             weixinContent.setShareImage(new UMImage(this, (String) order.getCommodityInfo().getImages().get(0)));
         } else {
             weixinContent.setShareImage(new UMImage(this, ResourcesUtils.drawable("icon_logo")));

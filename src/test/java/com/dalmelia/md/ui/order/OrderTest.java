@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.PersistentCookieStore;
+import com.dalmelia.http.AsyncHttpHelper;
 import com.dalmelia.md.ui.commodity.SelectCommodityActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
@@ -23,6 +25,7 @@ import com.dalmelia.mzg.core.old.model.dao.Commodity;
 import com.dalmelia.mzg.core.old.model.dao.Order;
 import com.dalmelia.utils.ResourcesUtils;
 
+import org.apache.http.cookie.Cookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class OrderTest extends ServerTest {
     private static final long HOUR = 3600 * 1000L;
@@ -233,6 +238,31 @@ public class OrderTest extends ServerTest {
 
         shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("美甲", text((ViewGroup) view(info, "orderCommodityRoot"), 0, "ivTitle"));
+    }
+
+    /** The invite editor, built as a screen would start it: a send the backend refuses leaves the typed
+     *  customer to be typed again, and a home visit goes with the typed address. */
+    @Test
+    public void anInviteSendsTheCustomerAndAddressTypedLast() {
+        EditInviteOrderActivity invite = Robolectric.buildActivity(EditInviteOrderActivity.class).setup().get();
+        type(invite, "et_name", "王芳");
+        type(invite, "et_phonenum", "13911112222");
+        ((RadioButton) view(invite, "rb_service_visit")).setChecked(true);
+        type(invite, "et_address", "花园路1号");
+        PersistentCookieStore cookies = AsyncHttpHelper.getInstance().cookieStore;
+        List<Cookie> session = new ArrayList<>(cookies.getCookies());
+        cookies.clear(); // no session: the backend refuses this send
+        view(invite, "tv_finish").performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        session.forEach(cookies::addCookie);
+
+        type(invite, "et_name", "王芳芳");
+        view(invite, "tv_finish").performClick();
+        waitFor(() -> !server.records("Order").isEmpty());
+        JSONObject held = server.records("Order").get(0);
+        assertEquals("王芳芳", held.getJSONObject("customerInfo").getString("name"));
+        assertEquals(20, held.getIntValue("servicePlace"));
+        assertEquals("花园路1号", held.getString("orderAddress"));
     }
 
     /** Recreated, as on a rotation, the list still switches to a tab and shows its orders. */
