@@ -14,7 +14,6 @@ import com.dalmelia.mzg.core.old.base.model.INotifyModelDelegate;
 import com.dalmelia.mzg.core.old.model.dao.Customer;
 import com.dalmelia.utils.ResourcesUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,8 +79,7 @@ public class ListCustomerActivity extends BaseActivity implements AdapterView.On
 
     private void showCustomers(List<Customer> items) {
         svEmpty.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
-        // A copy: the model refills its list off the main thread on the next sync.
-        adapter.updateData(new ArrayList<Customer>(items));
+        adapter.updateData(items);
         // Keeps the order the user last chose.
         adapter.recovery();
     }

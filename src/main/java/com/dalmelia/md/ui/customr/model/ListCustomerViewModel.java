@@ -64,18 +64,18 @@ public class ListCustomerViewModel extends StatusViewModel {
     @Override
     public void onSuccess(final RequestModel result) {
         if (result.equalsAction("loading")) {
-            // The parse and database writes run off the main thread; listeners are notified only
-            // after both finish.
+            // The parse and database writes run off the main thread; the list the screens read is
+            // refilled on the main thread afterwards, and listeners are notified then.
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     parseResult(result);
-                    findAll();
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
+                    findAll();
                     notifyModelDelegate(CUSTOMER_LIST);
                 }
             }.execute();
