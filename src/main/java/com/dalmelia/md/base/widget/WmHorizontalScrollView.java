@@ -27,8 +27,8 @@ public class WmHorizontalScrollView extends HorizontalScrollView {
     private int lastScrollX;
     private int mMinimumVelocity;
     /**
-     * Polls every 5 ms after ACTION_UP: while scrollX keeps changing the view is flinging; one
-     * unchanged sample means it has settled to IDLE.
+     * Polls every 50 ms after ACTION_UP, longer than an animation frame: while scrollX keeps
+     * changing the view is flinging; one unchanged sample means it has settled to IDLE.
      */
     private Handler handler = new Handler() {
         @Override
@@ -37,7 +37,7 @@ public class WmHorizontalScrollView extends HorizontalScrollView {
             if (lastScrollX != scrollX) {
                 changeScrollStatus(ScrollType.FLING);
                 lastScrollX = scrollX;
-                handler.sendMessageDelayed(handler.obtainMessage(), 5);
+                handler.sendMessageDelayed(handler.obtainMessage(), 50);
             } else {
                 changeScrollStatus(ScrollType.IDLE);
             }
@@ -96,7 +96,7 @@ public class WmHorizontalScrollView extends HorizontalScrollView {
 		case MotionEvent.ACTION_UP:
 			// Starts the polling loop; an ACTION_UP with no movement yields IDLE on the first
 			// tick.
-			handler.sendMessageDelayed(handler.obtainMessage(), 5);
+			handler.sendMessageDelayed(handler.obtainMessage(), 50);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			changeScrollStatus(ScrollType.TOUCH_SCROLL);

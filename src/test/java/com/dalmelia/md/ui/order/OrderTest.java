@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -238,6 +242,26 @@ public class OrderTest extends ServerTest {
 
         shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("美甲", text((ViewGroup) view(info, "orderCommodityRoot"), 0, "ivTitle"));
+    }
+
+    /** The create / invite strip, flung toward its far end, comes to rest there instead of snapping back
+     *  to the end nearer the finger's release. Robolectric neither draws nor tracks a touch's velocity,
+     *  so the fling is started as the scroll view starts it on the finger's release, and each 16 ms
+     *  frame runs the scroll step that a device's drawing runs. */
+    @Test
+    public void theButtonStripFlungLeftRestsAtItsFarEnd() {
+        HorizontalScrollView strip = (HorizontalScrollView) view(openList(), "orderButtons");
+        long t = SystemClock.uptimeMillis();
+        float x = strip.getWidth() * 0.9f;
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 40, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 40, 10, 0));
+        strip.fling(800);
+        for (int frame = 0; frame < 200; frame++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            strip.computeScroll();
+        }
+        assertEquals(strip.getWidth() / 2, strip.getScrollX());
     }
 
     /** The invite editor, built as a screen would start it: a send the backend refuses leaves the typed
