@@ -32,7 +32,7 @@ public class OrderAdapter extends BaseAdapter implements ModelAdapterDelegate {
     private ListOrderViewModel listOrderViewModel;
     private SimpleDateFormat format=new SimpleDateFormat("MM-dd HH:mm");
 
-    public OrderAdapter(Context context) {
+    public OrderAdapter(Context context, ListOrderViewModel listOrderViewModel, int type) {
         this.context = context;
         this.listOrderViewModel = listOrderViewModel;
         this.type = type;
