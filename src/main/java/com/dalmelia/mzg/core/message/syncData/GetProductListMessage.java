@@ -11,9 +11,8 @@ public class GetProductListMessage extends SyncBaseRequestMessage {
      * 实例化HttpMessage
      */
     public GetProductListMessage(int key) {
-        super(key, SyncProductsResponse.class);
+        // Tags this message with the path name "Product", which the base reads its update time by.
+        super(key, "Product", SyncProductsResponse.class);
         setUrl(UrlConfig.Url.Api + "/Product/list");
-        // Tags this message with the path name "Product".
-        updateTag = "Product";
     }
 }

@@ -18,8 +18,9 @@ public class SyncBaseRequestMessage extends HttpMessage {
 
     protected String updateTag;
 
-    public SyncBaseRequestMessage(int key, Class<? extends ResponseMessage> responseMessageClass){
+    public SyncBaseRequestMessage(int key, String updateTag, Class<? extends ResponseMessage> responseMessageClass){
         super(null, null, responseMessageClass);
+        this.updateTag = updateTag;
         setMethod(HttpMethod.GET);
         Dao<InterFaceInvited, ?> interFaceInvitedDao = AppRuntime.getDao(InterFaceInvited.class);
         // The default is 0 when there is no recent record or the query fails.

@@ -14,6 +14,7 @@ import com.dalmelia.md.ui.record.model.SearchCustomer;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.http.ListCommodityRequest;
+import com.dalmelia.mzg.core.message.syncData.GetProductListMessage;
 import com.dalmelia.mzg.core.old.base.model.ModelProgressDelegate;
 import com.dalmelia.mzg.server.StandInServer;
 import com.j256.ormlite.dao.Dao;
@@ -94,6 +95,10 @@ public class DaoTest extends ServerTest {
         List<InterFaceInvited> kept = markers.queryForAll();
         assertEquals(1, kept.size());
         assertTrue(kept.get(0).getInvitedTime() >= now);
+
+        // the product sync message asks from its own path's marker
+        markers.createOrUpdate(InterFaceInvited.createWithAll("Product", 1234L, now));
+        assertEquals(1234L, new GetProductListMessage(1).getParams().get("updateTime"));
     }
 
     @Test
