@@ -65,7 +65,9 @@ public class AppRuntime {
             Coupon.class, CouponCollection.class, CouponTemplate.class, Customer.class,
             InterFaceInvited.class, Message.class, Notice.class, NotifyViewedRecord.class,
             Order.class, Product.class, Record.class,
-            com.dalmelia.mzg.core.old.model.dao_old.Customer.class};
+            com.dalmelia.mzg.core.old.model.dao_old.Customer.class,
+            com.dalmelia.mzg.core.old.model.dao_old.Product.class,
+            com.dalmelia.mzg.core.old.model.dao_old.User.class};
 
     private static DatabaseHelper helper;
     private static UserViewModel user;

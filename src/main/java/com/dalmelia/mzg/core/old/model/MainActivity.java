@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.model.dao_old.User;
 import com.dalmelia.mzg.core.old.model.dao_old.UserDao;
 
@@ -17,9 +18,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // dao stays null here, so the create call below would throw NullPointerException, which
-        // the SQLException catch does not handle.
-        UserDao dao = null;
+        UserDao dao = AppRuntime.getDao(User.class);
         try {
             User user = new User();
             user.setName("张三");

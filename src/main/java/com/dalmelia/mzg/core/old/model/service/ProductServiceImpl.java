@@ -3,6 +3,7 @@ package com.dalmelia.mzg.core.old.model.service;
 import android.util.Log;
 import android.view.View;
 
+import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.base.http.ProtocolCallBack;
 import com.dalmelia.mzg.core.old.base.http.UploadProductCallBack;
 import com.dalmelia.mzg.core.old.base.http.protocol.ProductListProtocol;
@@ -25,7 +26,7 @@ import java.util.WeakHashMap;
 public class ProductServiceImpl implements ProductService, UploadProductCallBack {
 
     private static ProductServiceImpl instance;
-    private ProductDao productDao;
+    private ProductDao productDao = AppRuntime.getDao(Product.class);
     /**
      * Keys are weakly held, so a listener is dropped once its view is garbage collected; no
      * explicit removal is needed.

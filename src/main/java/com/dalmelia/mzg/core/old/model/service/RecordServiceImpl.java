@@ -1,5 +1,6 @@
 package com.dalmelia.mzg.core.old.model.service;
 
+import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.base.http.ProtocolCallBack;
 import com.dalmelia.mzg.core.old.base.http.protocol.RecordListProtocol;
 import com.dalmelia.mzg.core.old.base.http.protocol.RecordProtocol;
@@ -11,7 +12,7 @@ import java.sql.SQLException;
 
 public class RecordServiceImpl implements RecordService {
 
-    private RecordDao recordDao;
+    private RecordDao recordDao = AppRuntime.getDao(Record.class);
 
     @Override
     public void createRecord(Record newRecord, ProtocolCallBack<RecordProtocol> cb) {

@@ -1,5 +1,6 @@
 package com.dalmelia.mzg.core.old.model.service;
 
+import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.base.http.ProtocolCallBack;
 import com.dalmelia.mzg.core.old.base.http.protocol.LoginProtocol;
 import com.dalmelia.mzg.core.old.base.http.protocol.UserProtocol;
@@ -12,7 +13,7 @@ import java.util.HashMap;
  * Only update is wired to the DAO; the other methods do nothing and never call back.
  */
 public class UserServiceImpl implements UserService {
-    private UserDao userDao;
+    private UserDao userDao = AppRuntime.getDao(User.class);
 
     public void login(User user) {
 

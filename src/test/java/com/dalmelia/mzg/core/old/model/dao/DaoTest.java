@@ -15,14 +15,26 @@ import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.http.ListCommodityRequest;
 import com.dalmelia.mzg.core.message.syncData.GetProductListMessage;
+import com.dalmelia.mzg.core.old.base.http.ProtocolCallBack;
+import com.dalmelia.mzg.core.old.base.http.protocol.ProductProtocol;
+import com.dalmelia.mzg.core.old.base.http.protocol.RecordProtocol;
+import com.dalmelia.mzg.core.old.base.http.protocol.UserProtocol;
 import com.dalmelia.mzg.core.old.base.model.ModelProgressDelegate;
+import com.dalmelia.mzg.core.old.model.MainActivity;
+import com.dalmelia.mzg.core.old.model.dao_old.User;
+import com.dalmelia.mzg.core.old.model.dao_old.UserDao;
+import com.dalmelia.mzg.core.old.model.service.ProductServiceImpl;
+import com.dalmelia.mzg.core.old.model.service.RecordServiceImpl;
+import com.dalmelia.mzg.core.old.model.service.UserServiceImpl;
 import com.dalmelia.mzg.server.StandInServer;
 import com.j256.ormlite.dao.Dao;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -99,6 +111,44 @@ public class DaoTest extends ServerTest {
         // the product sync message asks from its own path's marker
         markers.createOrUpdate(InterFaceInvited.createWithAll("Product", 1234L, now));
         assertEquals(1234L, new GetProductListMessage(1).getParams().get("updateTime"));
+    }
+
+    /** The older services, as they are built, and the sample screen reach their tables and the backend
+     *  through their DAOs. */
+    @Test
+    public void theOlderServicesAndTheSampleScreenReachTheirDaos() throws Exception {
+        Record record = new Record();
+        record.setId("r1");
+        record.setPayment(30);
+        AtomicBoolean stored = new AtomicBoolean();
+        new RecordServiceImpl().createRecord(record, new ProtocolCallBack<RecordProtocol>() {
+            @Override
+            public void onSuccess(RecordProtocol response) {
+                stored.set(true);
+            }
+        });
+        assertTrue(stored.get());
+        assertEquals(30, AppRuntime.<RecordDao, Record>getDao(Record.class).queryForId("r1").getPayment(), 0);
+
+        com.dalmelia.mzg.core.old.model.dao_old.Product product =
+                new com.dalmelia.mzg.core.old.model.dao_old.Product("", "p1", null, "", 0L, "修眉");
+        ProductServiceImpl.getInstance().createProduct(product, new ProtocolCallBack<ProductProtocol>());
+        assertEquals(1, AppRuntime.getDao(com.dalmelia.mzg.core.old.model.dao_old.Product.class).queryForAll().size());
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("张三", AppRuntime.<UserDao, User>getDao(User.class).queryForId("id").getName());
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("nickname", "丽丽");
+        AtomicBoolean updated = new AtomicBoolean();
+        new UserServiceImpl().update(params, new ProtocolCallBack<UserProtocol>() {
+            @Override
+            public void onSuccess(UserProtocol response) {
+                updated.set(true);
+            }
+        });
+        waitFor(updated::get);
+        assertEquals("丽丽", server.records("User").get(0).getString("nickname"));
     }
 
     @Test
