@@ -224,8 +224,6 @@ public class CustomerServiceImpl implements CustomerService {
 
 	@Override
 	public void deleteCustomerNet(final Customer delCustomer, final ProtocolCallBack<CustomerProtocol> cb) {
-		// The server failure is not overridden here, so cb gets no failure notice from this
-		// method.
 		customerDao.deleteCustomerNet(delCustomer, new ProtocolCallBack<CustomerProtocol>() {
 			@Override
 			public void onSuccess(CustomerProtocol response) {
@@ -236,6 +234,12 @@ public class CustomerServiceImpl implements CustomerService {
 				}
 				super.onSuccess(response);
 				cb.onSuccess(response);
+			}
+
+			@Override
+			public void onFailture(ResponseProtocol response) {
+				cb.onFailture(response);
+				super.onFailture(response);
 			}
 		});
 	}

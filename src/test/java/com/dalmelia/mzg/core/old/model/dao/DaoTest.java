@@ -16,13 +16,17 @@ import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.http.ListCommodityRequest;
 import com.dalmelia.mzg.core.message.syncData.GetProductListMessage;
 import com.dalmelia.mzg.core.old.base.http.ProtocolCallBack;
+import com.dalmelia.mzg.core.old.base.http.protocol.CustomerProtocol;
 import com.dalmelia.mzg.core.old.base.http.protocol.ProductProtocol;
 import com.dalmelia.mzg.core.old.base.http.protocol.RecordProtocol;
+import com.dalmelia.mzg.core.old.base.http.protocol.ResponseProtocol;
 import com.dalmelia.mzg.core.old.base.http.protocol.UserProtocol;
 import com.dalmelia.mzg.core.old.base.model.ModelProgressDelegate;
 import com.dalmelia.mzg.core.old.model.MainActivity;
+import com.dalmelia.mzg.core.old.model.ServiceFactory;
 import com.dalmelia.mzg.core.old.model.dao_old.User;
 import com.dalmelia.mzg.core.old.model.dao_old.UserDao;
+import com.dalmelia.mzg.core.old.model.service.CustomerService;
 import com.dalmelia.mzg.core.old.model.service.ProductServiceImpl;
 import com.dalmelia.mzg.core.old.model.service.RecordServiceImpl;
 import com.dalmelia.mzg.core.old.model.service.UserServiceImpl;
@@ -149,6 +153,17 @@ public class DaoTest extends ServerTest {
         });
         waitFor(updated::get);
         assertEquals("丽丽", server.records("User").get(0).getString("nickname"));
+
+        // a customer delete that the backend refuses is told to the caller
+        AtomicBoolean refused = new AtomicBoolean();
+        ServiceFactory.create(CustomerService.class).deleteCustomerNet(
+                com.dalmelia.mzg.core.old.model.dao_old.Customer.initWithName("韩梅"), new ProtocolCallBack<CustomerProtocol>() {
+                    @Override
+                    public void onFailture(ResponseProtocol response) {
+                        refused.set(true);
+                    }
+                });
+        waitFor(refused::get);
     }
 
     @Test
