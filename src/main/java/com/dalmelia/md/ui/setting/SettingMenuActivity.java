@@ -92,7 +92,7 @@ public class SettingMenuActivity extends BaseActivity implements View.OnClickLis
             i = new Intent(this, UserSettingActivity.class);
             startActivity(i);
         } else if (v.getId() == ResourcesUtils.id("shop_setting_rl")) {
-            i = new Intent(this, UserSettingActivity.class);
+            i = new Intent(this, StoreSettingActivity.class);
             startActivity(i);
         }
         else if (v.getId() == ResourcesUtils.id("shop_2qrcode_rl ")) {
