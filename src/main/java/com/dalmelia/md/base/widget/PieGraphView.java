@@ -234,13 +234,10 @@ public class PieGraphView extends View{
         return rate;
     }
 
-    /**
-     * Unlike setRateValue, this neither rebuilds the shadow angle nor invalidates, so the change
-     * shows only on the next redraw.
-     */
     public void setRate(float rate) {
         this.rate = rate;
         rateAngle.setRate(rate);
+        rateChange();
     }
 
     public void setRateValue(float rateValue, float allValue) {

@@ -123,13 +123,10 @@ public class PieGraphView extends View {
         return rate;
     }
 
-    /**
-     * Unlike setRateValue, this does not call invalidate, so the view is not redrawn until
-     * something else invalidates it.
-     */
     public void setRate(float rate) {
         this.rate = rate;
         rateAngle.setRate(rate);
+        rateChange();
     }
 
 
