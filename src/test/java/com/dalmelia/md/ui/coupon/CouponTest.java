@@ -26,6 +26,7 @@ import com.dalmelia.md.ui.coupon.template.ListCouponTemplateActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
 import com.dalmelia.mzg.core.old.model.dao.CouponCollection;
+import com.dalmelia.mzg.core.old.model.dao.Customer;
 import com.dalmelia.utils.ResourcesUtils;
 import com.dalmelia.viewlib.valuepicker.WheelView;
 
@@ -204,10 +205,15 @@ public class CouponTest extends ServerTest {
     }
 
     @Test
-    public void aCustomerClaimsACouponByPhone() {
+    public void aCustomerClaimsACouponByPhone() throws Exception {
         logIn();
         JSONObject t = server.create("CouponTemplate", template("开业酬宾", 100, 20));
         JSONObject c = server.create("CouponCollection", collection(t, 10));
+        Customer customer = new Customer(); // the shop's customer with that phone, as the sync stores one
+        customer.setId("cu1");
+        customer.setName("韩梅");
+        customer.setPhonenum("13900000001");
+        AppRuntime.getDao(Customer.class).create(customer);
         CouponTemplateDetailActivity d = openFirstTemplate(openCoupons());
         ListView lv = collectionList(d);
         assertEquals(1, lv.getAdapter().getCount());
@@ -220,6 +226,7 @@ public class CouponTest extends ServerTest {
 
         JSONObject coupon = server.records("Coupon").get(0);
         assertEquals("13900000001", coupon.getString("phonenum"));
+        assertEquals("韩梅", coupon.getString("name"));
         assertEquals(c.getString("_id"), coupon.getString("couponCollectionId"));
         assertEquals(c.getString("_id"), server.records("Captcha").get(0).getString("collectionId"));
 

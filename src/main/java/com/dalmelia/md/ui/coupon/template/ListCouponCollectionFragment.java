@@ -19,8 +19,11 @@ import com.dalmelia.mzg.core.old.base.model.RequestModel;
 import com.dalmelia.mzg.core.old.model.dao.CouponCollection;
 import com.dalmelia.mzg.core.old.model.dao.CouponCollectionDao;
 import com.dalmelia.mzg.core.old.model.dao.CouponTemplate;
+import com.dalmelia.mzg.core.old.model.dao.Customer;
+import com.dalmelia.mzg.core.old.model.dao.CustomerDao;
 import com.dalmelia.utils.ResourcesUtils;
 
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,6 +34,7 @@ import java.util.List;
 public class ListCouponCollectionFragment extends ProgressFragment implements AdapterView.OnItemClickListener {
 
 	private CouponCollectionDao couponCollectionDao = (CouponCollectionDao) AppRuntime.getDao(CouponCollection.class);
+	private CustomerDao customerDao = (CustomerDao) AppRuntime.getDao(Customer.class);
 	private List<CouponCollection> couponCollections;
 	private AllCouponCollectionAdatper couponCollectionAdatper;
 	private ListView listview;
@@ -124,10 +128,11 @@ public class ListCouponCollectionFragment extends ProgressFragment implements Ad
 		@Override
 		public void onSuccess(RequestModel result) {
 			// A successful captcha request goes straight on to claiming the coupon, using the
-			// phone number and collection id read back from the request params.
+			// phone number and collection id read back from the request params, and the name of
+			// the shop's customer with that phone number.
 			if (result.equalsAction(HttpHelper.Method.get, "/Coupon/captchaForGet")) {
-				getCoupon((String) result.getParams().get("phonenum"), (String) result.getParams().get("collectionId"),
-						"张三");
+				String phonenum = (String) result.getParams().get("phonenum");
+				getCoupon(phonenum, (String) result.getParams().get("collectionId"), customerName(phonenum));
 			} else if (result.equalsAction(HttpHelper.Method.put, "/Coupon/info")) {
 
 			}
@@ -143,6 +148,17 @@ public class ListCouponCollectionFragment extends ProgressFragment implements Ad
 
 		}
 
+	}
+
+	/** The name of the shop's customer with this phone number, or null when there is none. */
+	private String customerName(String phonenum) {
+		try {
+			List<Customer> found = customerDao.queryForEq("phonenum", phonenum);
+			return found.isEmpty() ? null : found.get(0).getName();
+		} catch (SQLException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	@Override
