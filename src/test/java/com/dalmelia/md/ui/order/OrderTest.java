@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.PersistentCookieStore;
 import com.dalmelia.http.AsyncHttpHelper;
+import com.dalmelia.md.base.widget.date.MzgDateTimeDialog;
 import com.dalmelia.md.ui.commodity.SelectCommodityActivity;
 import com.dalmelia.mzg.ServerTest;
 import com.dalmelia.mzg.core.AppRuntime;
@@ -38,8 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 public class OrderTest extends ServerTest {
@@ -242,6 +245,28 @@ public class OrderTest extends ServerTest {
 
         shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertEquals("美甲", text((ViewGroup) view(info, "orderCommodityRoot"), 0, "ivTitle"));
+    }
+
+    /** A time set in the time dialog that rounds past midnight lands on the next day's first listed hour,
+     *  the day its wheels show, not on a midnight no wheel lists. */
+    @Test
+    public void aTimeRoundedPastMidnightTakesTheNextDaysFirstHour() {
+        ListOrderActivity list = openList();
+        view(list, "ivCreateOrder").performClick();
+        EditOrderActivity edit = Robolectric.buildActivity(EditOrderActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        view(edit, "tvOrderTime").performClick();
+        MzgDateTimeDialog dialog = (MzgDateTimeDialog) ShadowDialog.getLatestDialog();
+        Calendar late = Calendar.getInstance();
+        late.add(Calendar.DAY_OF_MONTH, 1);
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        late.set(Calendar.MINUTE, 40);
+        dialog.setCurrentDateTime(late.getTime());
+        dialog.findViewById(ResourcesUtils.id("tvComplete")).performClick();
+
+        late.add(Calendar.DAY_OF_MONTH, 1);
+        String next = new SimpleDateFormat("yyyy.M.dd").format(late.getTime());
+        assertEquals(next + "   08:00", ((TextView) view(edit, "tvOrderTime")).getText().toString());
     }
 
     /** The create / invite strip, flung toward its far end, comes to rest there instead of snapping back

@@ -422,10 +422,23 @@ public class MzgDateTimeDialog extends Dialog implements
         }
         currentCalender.set(Calendar.HOUR_OF_DAY, toCheckHourPosition);
         currentCalender.set(Calendar.MINUTE, toCheckMinPosition);
+        // The day wheel moves to the day the time lands on, and the hour is kept within the hours
+        // listed for that day, as the scroll handlers keep it.
+        Calendar day = (Calendar) rawCalender.clone();
+        int dayPosition = 0;
+        while (day.get(Calendar.DAY_OF_MONTH) != currentCalender.get(Calendar.DAY_OF_MONTH) && dayPosition < maxDate - 1) {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            dayPosition++;
+        }
+        int hourPosition = Math.max(0, Math.min(currentCalender.get(Calendar.HOUR_OF_DAY) - getHourStartTime(), hourAdapter.getDurationCount() - 1));
+        currentCalender.set(Calendar.HOUR_OF_DAY, getHourStartTime() + hourPosition);
+        hourAdapter.notifyDataSetChanged();
+        minAdapter.notifyDataSetChanged();
 
         // Row index is the offset from the first listed hour; padding rows make that item appear
         // centred.
-        lvHour.setSelection(toCheckHourPosition - getHourStartTime());
+        lvDate.setSelection(dayPosition);
+        lvHour.setSelection(hourPosition);
         lvMin.setSelection((toCheckMinPosition - getMinStartTime()) / 15);
         changeDate();
     }
