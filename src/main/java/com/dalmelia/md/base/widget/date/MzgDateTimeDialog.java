@@ -434,10 +434,10 @@ public class MzgDateTimeDialog extends Dialog implements
         currentCalender.set(Calendar.HOUR_OF_DAY, getHourStartTime() + hourPosition);
         hourAdapter.notifyDataSetChanged();
         minAdapter.notifyDataSetChanged();
+        lvDate.setSelection(dayPosition);
 
         // Row index is the offset from the first listed hour; padding rows make that item appear
         // centred.
-        lvDate.setSelection(dayPosition);
         lvHour.setSelection(hourPosition);
         lvMin.setSelection((toCheckMinPosition - getMinStartTime()) / 15);
         changeDate();
